@@ -1,0 +1,9 @@
+package app.webview;
+
+/**
+ * Visibility listener
+ */
+public interface VisibilityListener {
+    void onShow();
+    void onHide();
+}

@@ -1,0 +1,4 @@
+package app.webview.api;
+
+public interface WebViewEventListener {
+}

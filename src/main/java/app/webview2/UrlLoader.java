@@ -1,0 +1,6 @@
+package app.webview2;
+
+public interface UrlLoader {
+    void load(String url);
+    void onDestroy();
+}
