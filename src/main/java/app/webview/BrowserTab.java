@@ -17,11 +17,11 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 
 import app.bridge.SpiderScripts;
-import app.config.BrowserSettings;
-import app.webview.api.BrowserListener;
+import app.settings.BrowserSettings;
+import app.webview.api.WebViewEventListener;
 import app.webview.api.BrowserView;
 import core.AppHolder;
-import core.util.StringUtil;
+import base.util.StringUtil;
 
 import com.hot.utils.SPUtils;
 import com.bridaria.downloader.AppApplication;
@@ -112,7 +112,7 @@ public class BrowserTab {
                 agentWebView.setUserAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Safari/537.36");
             }
         }
-        webView.setWebViewListener(new BrowserListener() {
+        webView.setWebViewListener(new WebViewEventListener() {
             @Override
             public void onWebViewCreated(BrowserView browserView) {
             }

@@ -4,7 +4,7 @@ import app.model.HitTestResult;
 
 import b.d.b.b.d.a.b92;
 
-import app.common.log.Logger;
+import base.util.Logger;
 
 import com.bridaria.downloader.AppApplication;
 
@@ -106,7 +106,7 @@ public class AdBlocker {
                         if (text.endsWith("|")) {
                             regText = text.replaceAll("\\|$", "\\$");
                         } else {
-                            regText = text.replaceAll("$", ".\\*$");
+                            regText = text.replaceAll("$", ".\\*\\$");
                         }
                         adPatterns[i] = Pattern.compile(regText);
                     }

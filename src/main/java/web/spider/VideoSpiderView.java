@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 
 import app.webview2.UrlLoader;
 
-import app.common.log.Logger;
+import base.util.Logger;
 
-import app.browser.core.config.ConfigManager;
+import app.config.ConfigManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

@@ -1,11 +1,11 @@
 package app.download.fragment;
 
-import core.permission.PermissionCallback;
-import core.util.ToastUtil;
+import com.bridaria.downloader.utils.PermissionUtil;
+import com.bridaria.downloader.widget.XToast;
 
 import com.bridaria.downloader.activity.ins.DownloadFragment;
 
-public class DownloadPermissionCallback implements PermissionCallback {
+public class DownloadPermissionCallback implements PermissionUtil.PermissionListener {
     public final DownloadFragment fragment;
     public final String url;
 
@@ -16,7 +16,7 @@ public class DownloadPermissionCallback implements PermissionCallback {
 
     @Override
     public void onDenied() {
-        ToastUtil.show(2131493022);
+        XToast.showToast(2131493022);
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import b.d.b.b.d.a.b92;
-import core.download.DownloadManager;
-import core.util.Logger;
+import core.common.download.DownloadManager;
+import base.util.Logger;
 
 import com.hot.downloader.DownloadBean;
 import com.bridaria.downloader.AppApplication;

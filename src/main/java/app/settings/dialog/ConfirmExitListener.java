@@ -2,8 +2,8 @@ package app.settings.dialog;
 
 import android.text.TextUtils;
 
-import app.config.BrowserSettings;
-import core.util.StringUtil;
+import app.settings.BrowserSettings;
+import base.util.StringUtil;
 
 import com.bridaria.downloader.activity.settings.SelectListActivity;
 import com.bridaria.downloader.utils.CommonUtil;

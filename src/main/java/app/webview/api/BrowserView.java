@@ -47,7 +47,7 @@ public interface BrowserView {
     void setNoImage(boolean noImage);
     void setTextZoom(int textZoom);
     void setUserAgent(String userAgent);
-    void setWebViewListener(BrowserListener listener);
+    void setWebViewListener(WebViewEventListener listener);
     void setWindow(boolean enabled);
     void stopLoading();
 }

@@ -22,10 +22,10 @@ import b.app.main.activity.GdprDismissListener;
 import b.app.main.activity.PolicyClickListener;
 import b.app.main.ad.ExitAdCallback;
 import b.app.main.ad.ExitAdHolder;
-import b.app.main.config.ConfigManager;
+import app.config.ConfigManager;
 import b.app.main.upgrade.UpgradeAppTask;
-import b.base.AppHolder;
-import b.base.util.StringUtil;
+import core.AppHolder;
+import base.util.StringUtil;
 import b.d.a.i;
 import b.d.a.j;
 import b.d.b.b.d.a.b92;
@@ -238,9 +238,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         if (null != action && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {
             url = intent.getStringExtra(Intent.EXTRA_TEXT);
         }
-        if (pageAdapter != null && downloadFragment.canHandle(url) && b92.c(HomeActivity.this)) {
+        if (pageAdapter != null && downloadFragment.isDownloadable(url) && b92.c(HomeActivity.this)) {
             viewpager.setCurrentItem(0);
-            downloadFragment.handleUrl(url);
+            downloadFragment.setUrlAndDownload(url);
         }
     }
 

@@ -2,7 +2,7 @@ package com.bridaria.downloader.activity;
 
 import android.os.Bundle;
 
-import b.d.a.f_2;
+import ads.AdState;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.hot.videoplayer.activity.VideoPlayerActivity;
@@ -19,7 +19,7 @@ public class HotVideoPlayerActivity extends VideoPlayerActivity {
   @Override
   public void finish() {
     // A loaded interstitial is shown before closing.
-    InterstitialAd interstitialAd = f_2.a;
+    InterstitialAd interstitialAd = AdState.loadedAd;
     if (interstitialAd != null) {
       interstitialAd.show(this);
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.room.R;
 
 import b.app.main.activity.SplashInitTask;
-import b.app.main.config.ConfigManager;
+import app.config.ConfigManager;
 import b.base.util.WindowUtil;
 
 import com.bridaria.downloader.AppApplication;

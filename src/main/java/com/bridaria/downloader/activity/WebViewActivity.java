@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import b.base.util.Logger;
+import base.util.Logger;
 
 import butterknife.Bind;
 

@@ -1,7 +1,7 @@
 package com.bridaria.downloader.constant;
 
-import base.common.log.Logger;
-import base.browser.app.settings.BrowserSettings;
+import base.util.Logger;
+import app.settings.BrowserSettings;
 import app.bridge.SpiderScripts;
 
 import com.bridaria.downloader.utils.Remote;

@@ -20,16 +20,16 @@ import android.widget.TextView;
 
 import b.d.b.b.d.a.b92;
 import core.browser.app.config.ThirdPartyConfig;
-import core.browser.app.settings.BrowserSettings;
-import core.common.AppHolder;
+import app.settings.BrowserSettings;
+import core.AppHolder;
 import core.common.download.DownloadConfirm;
 import core.common.download.DownloadListener;
 import core.common.download.DownloadManager;
 import core.common.download.NetworkConfirm;
 import core.common.download.RequestHelper;
 import core.common.util.DisplayUtil;
-import core.common.util.Logger;
-import core.common.util.StringUtil;
+import base.util.Logger;
+import base.util.StringUtil;
 
 import com.hot.downloader.DownloadBean;
 import com.hot.downloader.DownloadRequest;
@@ -124,8 +124,8 @@ public class DownloadUtil {
 
     /**
      * Unlike the other overloads, this one stores the caller's flag instead of forcing true. It
-     * also guesses the name with guessFullFileName and stores savePath with setSavePath rather
-     * than setSaveDir.
+     * also guesses the name with guessFullFileName. savePath is the page link the download came
+     * from, stored with setSaveDir like the other overloads.
      */
     public static void addRequest(Context context, String url, String contentDisposition, String mimeType, String savePath, boolean isConfirmDialogShow) {
         DownloadUtil.isConfirmDialogShow = isConfirmDialogShow;
@@ -135,7 +135,7 @@ public class DownloadUtil {
         DownloadRequest request = new DownloadRequest(url);
         String filename = RequestHelper.resolveFilePath(RequestHelper.guessFullFileName(url, contentDisposition, mimeType));
         request.setFilePath(filename);
-        request.setSavePath(savePath);
+        request.setSaveDir(savePath);
         if (!TextUtils.isEmpty(contentDisposition) || TextUtils.isEmpty(mimeType)) {
             request.setMimeType(RequestHelper.normalizeMimeType(request.getMimeType()));
         }

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import core.common.util.Logger;
+import base.util.Logger;
 
-import c.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.bean.EventInfo;
@@ -26,7 +26,7 @@ public class EventUtil {
                 Logger.log(e);
             }
         }
-        c_2.a().a(new EventInfo(type, url, object, bundle));
+        EventBus.getDefault().post(new EventInfo(type, url, object, bundle));
     }
 
     /**

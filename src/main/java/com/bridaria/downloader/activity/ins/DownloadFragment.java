@@ -13,19 +13,18 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import lib.ads.manager.AdManager;
-import lib.ads.manager.AdState;
+import ads.AdState;
 import lib.ads.support.common.device.util.CommonUtils;
 import app.download.fragment.CheckVideoTask;
 import app.download.fragment.DownloadPermissionCallback;
 import lib.downloader.core.check.LimitType;
 import lib.downloader.core.check.UrlValidator;
-import lib.downloader.core.config.ConfigManager;
+import app.config.ConfigManager;
 import web.spider.VideoSpiderView;
 import app.webview2.UrlLoader;
 import app.webview2.WebViewManager;
 import lib.listener.AdListener;
-import lib.tools.common.Logger;
-import lib.tools.common.ToastUtils;
+import base.util.Logger;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -44,6 +43,7 @@ import com.bridaria.downloader.base.ABaseFragment;
 import com.bridaria.downloader.bean.DownloadItem;
 import com.bridaria.downloader.bean.EventInfo;
 import com.bridaria.downloader.utils.EventUtil;
+import com.bridaria.downloader.utils.PermissionUtil;
 import com.bridaria.downloader.widget.XToast;
 import com.bridaria.downloader.widget.dialog.ACheckVideoDialog;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
@@ -142,7 +142,7 @@ public class DownloadFragment extends ABaseFragment {
 
                 String content = et_facebook_url.getText().toString();
                 // The callback receives the text as it was at click time, not any later edit.
-                CommonUtils.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                PermissionUtil.requestPermission(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                         new DownloadPermissionCallback(this, content));
 
                 break;
@@ -193,7 +193,7 @@ public class DownloadFragment extends ABaseFragment {
                 public void run() {
                     if (CommonUtils.isViewAlive(btn_download) && btn_download.getVisibility() == View.GONE) {
                         btn_download.setVisibility(View.VISIBLE);
-                        ToastUtils.show(R.string.load_timeout_tips);
+                        XToast.showToast(R.string.load_timeout_tips);
                         cancelPendingTasks();
                         shakeReportView();
                     }
@@ -305,7 +305,7 @@ public class DownloadFragment extends ABaseFragment {
                 FragmentActivity activity = getActivity();
                 // Shared static slot. It is null until an interstitial has been loaded elsewhere,
                 // and then nothing is shown.
-                InterstitialAd interstitialAd = AdState.interstitialAd;
+                InterstitialAd interstitialAd = AdState.loadedAd;
                 if(interstitialAd != null){
                     interstitialAd.show(activity);
                 }
@@ -514,7 +514,7 @@ public class DownloadFragment extends ABaseFragment {
         url = extractUrl(url);
         if (et_facebook_url != null) {
             et_facebook_url.setText(url);
-            CommonUtils.requestPermissions(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+            PermissionUtil.requestPermission(getActivity(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                     new DownloadPermissionCallback(this, url));
         }
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import lib.tools.common.StringUtil;
+import base.util.StringUtil;
 
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.base.ABaseFragment;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.settings.BrowserSettings;
-import common.res.StringUtil;
+import base.util.StringUtil;
 
 import butterknife.Bind;
 import butterknife.OnClick;

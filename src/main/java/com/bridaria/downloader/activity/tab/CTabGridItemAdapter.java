@@ -17,7 +17,7 @@ import app.webview.BrowserTab;
 import app.webview.listener.TabActionListener;
 
 import app.settings.BrowserSettings;
-import common.res.StringUtil;
+import base.util.StringUtil;
 
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.utils.ImageUtil;

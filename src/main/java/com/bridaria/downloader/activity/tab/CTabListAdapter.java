@@ -15,7 +15,7 @@ import app.webview.PageChangeListener;
 import app.webview.TabManager;
 import app.webview.listener.TabActionListener;
 
-import common.res.StringUtil;
+import base.util.StringUtil;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

@@ -1,0 +1,44 @@
+package b.app.main.upgrade;
+
+import b.d.b.b.d.a.b92;
+
+import com.bridaria.downloader.R;
+import com.bridaria.downloader.activity.HomeActivity;
+import com.bridaria.downloader.utils.EventUtil;
+import com.bridaria.downloader.widget.dialog.ACustomDialog;
+
+/** Offers the new app; OK opens its link. */
+public class UpgradeAppTask implements Runnable {
+    public final HomeActivity activity;
+    public final String url;
+
+    public UpgradeAppTask(HomeActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        if (!b92.c(activity)) {
+            return;
+        }
+        new ACustomDialog.Builder(activity)
+                .setTitle(R.string.upgrade_title)
+                .setMessage(R.string.upgrade_message)
+                .setNegativeButton(R.string.dialog_button_cancel, new ACustomDialog.OnDialogClickListener() {
+                    @Override
+                    public void onClick(ACustomDialog dialog) {
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton(R.string.dialog_button_ok, new ACustomDialog.OnDialogClickListener() {
+                    @Override
+                    public void onClick(ACustomDialog dialog) {
+                        dialog.dismiss();
+                        EventUtil.post(4003, url);
+                    }
+                })
+                .create()
+                .show();
+    }
+}

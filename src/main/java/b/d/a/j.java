@@ -1,0 +1,18 @@
+package b.d.a;
+
+import b.app.main.ad.ExitAdCallback;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+/** Holder of a native ad: the loaded ad, its size, and who is told when it arrives. */
+public class j {
+    /** The loaded ad; null until it arrives. */
+    public NativeAd a;
+    public b_2 d;
+    /** Told when the ad arrives (may be set after the load started). */
+    public ExitAdCallback e;
+
+    public enum b_2 {
+        SMALL, LARGE
+    }
+}

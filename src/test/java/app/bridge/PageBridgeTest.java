@@ -1,0 +1,195 @@
+package app.bridge;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import app.model.HitTestResult;
+import app.webview.BrowserTab;
+import app.webview.TabManager;
+
+import b.d.b.b.d.a.b92;
+
+import com.bridaria.downloader.R;
+import com.bridaria.downloader.activity.WebViewActivity;
+import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EJsConstants;
+import com.bridaria.downloader.utils.Remote;
+import com.bridaria.downloader.webcore.MixedWebView;
+import com.hot.utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import web.spider.AdBlocker;
+
+/** What a page reaches: the phoenix bridge, ad blocking, local pages and scripts, the WebViewActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PageBridgeTest {
+    Activity activity;
+    public final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventInfo event) {
+        events.add(event.getId());
+    }
+
+    @Before
+    public void setUp() {
+        TabManager.instance = null;
+        AdBlocker.adPatterns = null;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBus.getDefault().register(this);
+    }
+
+    BrowserTab open(String url) {
+        BrowserTab tab = new BrowserTab(activity, url);
+        TabManager.getInstance(activity).addTab(tab);
+        // shown by its host: the bridge posts on the view, which runs once it is attached
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(tab.webView);
+        return tab;
+    }
+
+    static JsBridge bridge(BrowserTab tab) {
+        return (JsBridge) shadowOf(tab.webView.webView).getJavascriptInterface("phoenix");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bridgeStoresValuesAndAsksBeforeSavingAPassword() {
+        JsBridge page = bridge(open("https://login.example/"));
+        page.setValue("user", "ann");
+        assertEquals("ann", SPUtils.getString("js_interface_user"));
+        assertEquals("ann", page.getValue("user"));
+        page.setValue("user", null);
+        assertNull(page.getValue("user"));
+
+        page.confirmSavePassword("pw", "secret"); // mode 0 asks
+        idle();
+        assertNull(page.getValue("pw"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        idle();
+        assertEquals("secret", page.getValue("pw"));
+        page.confirmSavePassword("pw", "secret"); // unchanged: no new dialog
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        SPUtils.put("save_password_mode", 2);
+        page.confirmSavePassword("pw", "other");
+        assertEquals("secret", page.getValue("pw"));
+        SPUtils.put("save_password_mode", 1);
+        page.confirmSavePassword("pw", "other");
+        assertEquals("other", page.getValue("pw"));
+
+        page.reload();
+        page.onEvent("reload");
+        idle();
+        assertEquals(2, shadowOf(((MixedWebView) page.webView).webView).getReloadInvocations());
+    }
+
+    @Test
+    public void foundVideosReplaceTheCurrentTabsListNamedAfterThePage() throws Exception {
+        open("https://other.example/");
+        BrowserTab tab = open("https://cats.example/");
+        WebView web = tab.webView.webView;
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Cats: the movie");
+        bridge(tab).OnVideoFound("[{\"url\":\"https://cdn.example/a.webm?x=1\",\"quality\":\"HD\"},"
+                + "{\"url\":\"https://cdn.example/b\",\"title\":\"Mine.MP4\"}]");
+        for (int i = 0; i < 200 && !events.contains(4028); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(events.contains(4028));
+        assertEquals(2, tab.downloadVideoItems.size());
+        assertEquals("Cats_ the movie.webm", tab.downloadVideoItems.get(0).getFileName());
+        assertEquals("HD", tab.downloadVideoItems.get(0).getQuality());
+        assertEquals("Mine.MP4", tab.downloadVideoItems.get(1).getFileName());
+    }
+
+    @Test
+    public void adRulesMatchHostsAndTheirSubdomainsOnly() throws Exception {
+        assertTrue(AdBlocker.isAdUrl("https://ad.doubleclick.net/pixel?x=1"));
+        assertTrue(AdBlocker.isAdUrl("http://doubleclick.net/"));
+        assertTrue(AdBlocker.isAdUrl("https://cdn.example/adserver/banner.gif"));
+        assertFalse(AdBlocker.isAdUrl("https://notdoubleclick.net/"));
+        assertFalse(AdBlocker.isAdUrl("https://news.example/doubleclick.html"));
+        assertFalse(AdBlocker.isAdUrl(null));
+
+        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(7, "https://a.example/")));
+        assertFalse(AdBlocker.shouldOverrideUrl(new HitTestResult(7, "#top")));
+        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(0, "wtai://wp/mc;123")));
+        assertTrue(AdBlocker.isRedirectType(new HitTestResult(5, null)));
+        assertFalse(AdBlocker.isRedirectType(new HitTestResult(7, null)));
+
+        File cache = b92.a(new String[]{"web_cache"});
+        File old = new File(cache, "old");
+        old.createNewFile();
+        old.setLastModified(System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
+        AdBlocker.saveResource("https://a.example/x.png", new byte[]{1, 2});
+        assertEquals(2, new File(cache, b92.i("https://a.example/x.png")).length());
+        assertFalse(old.exists());
+    }
+
+    @Test
+    public void localPagesAndScriptsByHost() throws Exception {
+        AssetLoader loader = AssetLoader.getInstance();
+        assertEquals("text/javascript", loader.getMimeType("phoenix://a.js"));
+        assertEquals("image/*", loader.getMimeType("phoenix://a.png"));
+        assertEquals("*/*", loader.getMimeType("https://a.example/a.js"));
+        InputStream in = loader.openAsset("phoenix://blank.html");
+        assertTrue(new Scanner(in).useDelimiter("\\A").next().contains("<html"));
+        assertNull(loader.openAsset("phoenix://missing.html"));
+
+        String delay = SpiderScripts.getSpiderScript("https://www.instagram.com/p/1");
+        assertTrue(delay.contains("phoenix.OnVideoFound(JSON.stringify(data))"));
+        assertEquals(Remote.getFacebookVideoSpiderJs(), SpiderScripts.getSpiderScript("https://m.facebook.com/watch"));
+        assertEquals(Remote.getVideoSpiderRestartJs(), SpiderScripts.getSpiderScript("https://news.example/"));
+        assertTrue(SpiderScripts.isVideoSite("https://vk.com/video1"));
+        assertFalse(SpiderScripts.isVideoSite("https://news.example/"));
+
+        BrowserTab tab = open("https://a.example/");
+        SpiderScripts.onPageLoad(SpiderScripts.PageEvent.START, tab.webView, "file:///android_asset/start.html");
+        assertEquals("document.body.innerHTML=\"\"", shadowOf(tab.webView.webView).getLastEvaluatedJavascript());
+
+        String vk = EJsConstants.getInjectString("https://vk.com/video1");
+        assertTrue(vk.startsWith(Remote.getAutoFillJs() + Remote.getAdBlockJs() + Remote.getVideoSpiderJs()));
+        assertTrue(vk.contains("___get_div_bg__"));
+        SPUtils.put("ad_block", false);
+        assertEquals(Remote.getAutoFillJs() + Remote.getVideoSpiderJs(), EJsConstants.getInjectString("https://news.example/"));
+        assertEquals(Remote.getAutoFillJs(), EJsConstants.getInjectString("not a url"));
+    }
+
+    @Test
+    public void webViewActivityInjectsItsScriptAfterThePageIcon() {
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class).setup().get();
+        WebView web = screen.webView;
+        assertEquals("https://l.likee.video/v/hp9bFl", shadowOf(web).getLastLoadedUrl());
+        assertSame(screen, shadowOf(web).getJavascriptInterface("phoenix"));
+        shadowOf(web).getWebChromeClient().onReceivedIcon(web, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("phoenix.OnVideoFound(JSON.stringify(data))"));
+    }
+}
