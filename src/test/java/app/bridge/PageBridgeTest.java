@@ -54,8 +54,6 @@ public class PageBridgeTest {
 
     @Before
     public void setUp() {
-        TabManager.instance = null;
-        AdBlocker.adPatterns = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().register(this);
     }

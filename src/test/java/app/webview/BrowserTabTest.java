@@ -68,7 +68,6 @@ public class BrowserTabTest {
 
     @Before
     public void setUp() {
-        TabManager.instance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         tabs = TabManager.getInstance(activity);
         EventBus.getDefault().register(this);
@@ -102,7 +101,6 @@ public class BrowserTabTest {
     public void tabLoadsItsUrlAppliesSettingsAndDownloadsWithTheOriginUrl() {
         SPUtils.put("settings_image_mode", 1);
         SPUtils.put("settings_font_selected", 7);
-        DownloadManager.instance = null;
         BrowserTab tab = open("https://page.example/watch");
         WebView web = inner(tab);
         assertEquals("https://page.example/watch", shadowOf(web).getLastLoadedUrl());

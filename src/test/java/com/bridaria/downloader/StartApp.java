@@ -41,7 +41,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         screen(home, "2-home-download.png");
         home.sliding_tab.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         screen(home, "3-home-my-files.png");
     }
 

@@ -12,6 +12,7 @@ import web.spider.VideoSpiderView;
 import com.bridaria.downloader.utils.DownloadUtil;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.bridaria.downloader.utils.PermissionUtil;
 
@@ -41,6 +42,7 @@ public class TestAppApplication extends AppApplication {
         AdView.fail = false;
         AdLoader.fail = false;
         InterstitialAd.fail = false;
+        MobileAds.initialized = false;
         ExitAdHolder.nativeAd = null;
         VideoSpiderView.itemCache.clear();
         TabManager.instance = null;

@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import com.bridaria.downloader.activity.settings.FeedbackActivity;
 import com.bridaria.downloader.activity.settings.SettingsActivity;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.widget.ClickColorSpan;
+import com.google.android.gms.ads.MobileAds;
 import com.hot.utils.SPUtils;
 
 import org.junit.Test;
@@ -76,6 +76,7 @@ public class HomeActivityTest {
         assertTrue(splash.isFinishing());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals(home.getColor(R.color.home_status_bar), home.getWindow().getStatusBarColor());
         assertEquals("Download", ((TextView) home.sliding_tab.getChildAt(0)).getText().toString());
         assertEquals("My files", ((TextView) home.sliding_tab.getChildAt(1)).getText().toString());
         home.sliding_tab.getChildAt(1).performClick();
@@ -188,6 +189,7 @@ public class HomeActivityTest {
     @Test
     public void backAsksBeforeLeavingAndShowsTheExitAd() {
         HomeActivity home = home();
+        assertTrue(MobileAds.initialized);
         assertNotNull(ExitAdHolder.nativeAd.a);
         home.viewpager.setCurrentItem(1);
         home.onBackPressed();

@@ -77,8 +77,6 @@ public class DownloadUtilTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        DownloadManager.instance = null;
-        DownloadUtil.isConfirmDialogShow = true;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.fragment.app.DialogFragment;
 
 import app.config.ConfigManager;
 import app.settings.BrowserSettings;

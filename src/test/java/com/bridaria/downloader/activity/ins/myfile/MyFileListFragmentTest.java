@@ -51,7 +51,6 @@ public class MyFileListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        DownloadManager.instance = null;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = new byte[1500];
@@ -66,7 +65,6 @@ public class MyFileListFragmentTest {
     @After
     public void tearDown() {
         server.stop(0);
-        AdState.loadedAd = null;
         if (controller != null) {
             controller.pause().stop().destroy();
         }
