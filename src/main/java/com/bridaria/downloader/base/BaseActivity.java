@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import b.base.util.WindowUtil;
 import butterknife.ButterKnife;
 
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.bean.EventInfo;
 import com.bridaria.downloader.utils.PermissionUtil;
 
@@ -16,7 +17,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-/** Sets the layout, binds its views, colours the status bar and hands each bus event to onEvent. */
+/**
+ * Sets the layout, binds its views (a title bar's back arrow finishes), colours the status bar and
+ * hands each bus event to onEvent.
+ */
 public abstract class BaseActivity extends FragmentActivity {
     public boolean backEnabled = true;
 
@@ -25,6 +29,15 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         View root = LayoutInflater.from(this).inflate(getLayoutId(), null);
         setContentView(root);
+        View back = root.findViewById(R.id.iv_back_settings);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
         ButterKnife.bind(this);
         WindowUtil.setup(this, getTitleResId());
         initView(root);

@@ -48,12 +48,6 @@ public class SelectFileActivity extends BaseActivity {
         tv_title_settings = findViewById(R.id.tv_title_settings);
         ll_volumes = findViewById(R.id.ll_volumes);
         lv_files = findViewById(R.id.lv_files);
-        findViewById(R.id.iv_back_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         File current = new File(BrowserSettings.getDownloadPath());
         tv_title_settings.setText(current.getName());

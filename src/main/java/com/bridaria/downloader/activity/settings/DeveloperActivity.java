@@ -38,12 +38,6 @@ public class DeveloperActivity extends BaseActivity {
                 showCustomCountry();
             }
         });
-        findViewById(R.id.iv_back_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 
     public void showCustomCountry() {

@@ -32,12 +32,6 @@ public class DownloadConfigActivity extends BaseActivity {
         siv_download_path = findViewById(R.id.siv_download_path);
         sw_third_party = findViewById(R.id.sw_third_party);
         sw_wifi_only = findViewById(R.id.sw_wifi_only);
-        findViewById(R.id.iv_back_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         siv_download_path.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

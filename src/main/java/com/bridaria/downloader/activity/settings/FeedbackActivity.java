@@ -36,12 +36,6 @@ public class FeedbackActivity extends BaseActivity {
                 send();
             }
         });
-        findViewById(R.id.iv_back_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 
     /** An empty text only shows a toast; else the mail chooser opens and the screen closes. */

@@ -41,12 +41,6 @@ public class SelectListActivity extends BaseActivity {
     public void initView(View root) {
         status = getIntent().getIntExtra("status", STATUS_LANGUAGE);
         ll_select_list = findViewById(R.id.ll_select_list);
-        findViewById(R.id.iv_back_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         if (status == STATUS_LANGUAGE) {
             ((TextView) findViewById(R.id.tv_title_settings)).setText(R.string.settings_language);
             items.add(getString(R.string.language_default));
