@@ -100,6 +100,8 @@ public class SettingsScreensTest {
         clickDialogButton(R.id.btn_positive);
         assertEquals("Deutsch", BrowserSettings.getLanguageName());
         assertTrue(list.isFinishing());
+        BrowserSettings.init();
+        assertEquals("de", java.util.Locale.getDefault().getLanguage());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Deutsch", desc(settings.siv_set_language));
