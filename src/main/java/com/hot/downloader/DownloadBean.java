@@ -25,12 +25,12 @@ public class DownloadBean {
     public long downloadedBytes;
     public long totalBytes = -1;
     public long createTime;
-    public boolean checked;
-    public boolean overwrite;
+    public transient boolean checked;
+    public transient boolean overwrite;
     /** Not kept across restarts. */
-    public DownloadListener listener;
-    public volatile boolean canceled;
-    public volatile java.net.HttpURLConnection connection;
+    public transient DownloadListener listener;
+    public transient volatile boolean canceled;
+    public transient volatile java.net.HttpURLConnection connection;
 
     public int getId() {
         return id;

@@ -7,8 +7,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.hot.downloader.DownloadBean;
 import com.hot.downloader.DownloadRequest;
 
@@ -337,43 +335,24 @@ public class DownloadManager {
         return context == null ? null : new File(context.getFilesDir(), STORE_NAME);
     }
 
-    /** Writes the finished records and the last id. */
+    /** Writes the finished records. */
     public synchronized void save() {
         File file = storeFile();
         if (file == null) {
             return;
         }
-        JSONArray list = new JSONArray();
+        List<DownloadBean> done = new ArrayList<>();
         for (DownloadBean bean : records) {
-            if (bean.status != DownloadBean.STATUS_SUCCESS) {
-                continue;
+            if (bean.status == DownloadBean.STATUS_SUCCESS) {
+                done.add(bean);
             }
-            JSONObject o = new JSONObject();
-            o.put("id", bean.id);
-            o.put("url", bean.url);
-            o.put("saveDir", bean.saveDir);
-            o.put("filePath", bean.filePath);
-            o.put("mimeType", bean.mimeType);
-            o.put("hidden", bean.hidden);
-            o.put("downloadedBytes", bean.downloadedBytes);
-            o.put("totalBytes", bean.totalBytes);
-            o.put("createTime", bean.createTime);
-            list.add(o);
         }
-        JSONObject root = new JSONObject();
-        root.put("lastId", lastId);
-        root.put("downloads", list);
         try {
-            File tmp = new File(file.getPath() + ".tmp");
-            OutputStream out = new FileOutputStream(tmp);
+            OutputStream out = new FileOutputStream(file);
             try {
-                out.write(root.toJSONString().getBytes("UTF-8"));
+                out.write(JSON.toJSONString(done).getBytes("UTF-8"));
             } finally {
                 out.close();
-            }
-            if (!tmp.renameTo(file)) {
-                copy(tmp, file);
-                tmp.delete();
             }
         } catch (IOException e) {
             Logger.log(e);
@@ -386,38 +365,27 @@ public class DownloadManager {
             return;
         }
         try {
-            byte[] data = new byte[(int) file.length()];
             InputStream in = new FileInputStream(file);
             try {
-                int off = 0;
-                int n;
-                while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                    off += n;
-                }
+                records.addAll(JSON.parseArray(new String(readAll(in), "UTF-8"), DownloadBean.class));
             } finally {
                 in.close();
             }
-            JSONObject root = JSON.parseObject(new String(data, "UTF-8"));
-            lastId = root.getIntValue("lastId");
-            JSONArray list = root.getJSONArray("downloads");
-            for (int i = 0; list != null && i < list.size(); i++) {
-                JSONObject o = list.getJSONObject(i);
-                DownloadBean bean = new DownloadBean();
-                bean.id = o.getIntValue("id");
-                bean.url = o.getString("url");
-                bean.saveDir = o.getString("saveDir");
-                bean.filePath = o.getString("filePath");
-                bean.mimeType = o.getString("mimeType");
-                bean.hidden = o.getBooleanValue("hidden");
-                bean.downloadedBytes = o.getLongValue("downloadedBytes");
-                bean.totalBytes = o.getLongValue("totalBytes");
-                bean.createTime = o.getLongValue("createTime");
-                bean.status = DownloadBean.STATUS_SUCCESS;
-                records.add(bean);
+            for (DownloadBean bean : records) {
                 lastId = Math.max(lastId, bean.id);
             }
         } catch (Exception e) {
             Logger.log(e);
         }
+    }
+
+    public static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[16 * 1024];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -3,9 +3,7 @@ package core.common.download;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
+import android.webkit.URLUtil;
 
 import app.settings.BrowserSettings;
 import core.AppHolder;
@@ -13,107 +11,24 @@ import core.AppHolder;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.util.Locale;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Rules for download requests: file names, MIME types, the network, sizes. */
 public class RequestHelper {
-    public static final String DEFAULT_NAME = "downloadfile";
-    public static final Pattern CD_NAME_STAR = Pattern.compile("filename\\*\\s*=\\s*([^']*)'[^']*'([^;]+)", Pattern.CASE_INSENSITIVE);
-    public static final Pattern CD_NAME = Pattern.compile("filename\\s*=\\s*(\"([^\"]*)\"|([^;]+))", Pattern.CASE_INSENSITIVE);
 
     /** The path of a file with this name in the download folder. */
     public static String resolveFilePath(String name) {
-        if (TextUtils.isEmpty(name)) {
-            name = DEFAULT_NAME;
-        }
         return new File(BrowserSettings.getDownloadPath(), name).getPath();
     }
 
-    /**
-     * The name from Content-Disposition, else the last part of the url's path, else "downloadfile";
-     * characters a file name cannot hold are dropped. A name without extension gets the MIME type's.
-     */
+    /** The name from Content-Disposition, else from the url's path; the MIME type gives a missing extension. */
     public static String guessFileName(String url, String contentDisposition, String mimeType) {
-        String name = nameFromContentDisposition(contentDisposition);
-        if (TextUtils.isEmpty(name) && url != null) {
-            try {
-                String path = Uri.parse(url).getPath();
-                if (path != null && !path.endsWith("/")) {
-                    name = path.substring(path.lastIndexOf('/') + 1);
-                }
-            } catch (Exception e) {
-                name = null;
-            }
-        }
-        name = cleanName(name);
-        if (name.lastIndexOf('.') <= 0) {
-            String ext = extensionOf(normalizeMimeType(mimeType));
-            if (ext != null) {
-                name = name + "." + ext;
-            }
-        }
-        return name;
+        return URLUtil.guessFileName(url, contentDisposition, normalizeMimeType(mimeType));
     }
 
-    /** Like guessFileName, and the name always has an extension (".bin" when nothing tells it). */
+    /** Like guessFileName, whose name always has an extension (".bin" when nothing tells it). */
     public static String guessFullFileName(String url, String contentDisposition, String mimeType) {
-        String name = guessFileName(url, contentDisposition, mimeType);
-        int dot = name.lastIndexOf('.');
-        if (dot <= 0 || dot == name.length() - 1) {
-            name = (dot == name.length() - 1 ? name.substring(0, dot) : name) + ".bin";
-        }
-        return name;
-    }
-
-    public static String nameFromContentDisposition(String cd) {
-        if (TextUtils.isEmpty(cd)) {
-            return null;
-        }
-        try {
-            Matcher m = CD_NAME_STAR.matcher(cd);
-            if (m.find()) {
-                String charset = m.group(1).trim();
-                return URLDecoder.decode(m.group(2).trim().replace("+", "%2B"), charset.isEmpty() ? "UTF-8" : charset);
-            }
-            m = CD_NAME.matcher(cd);
-            if (m.find()) {
-                String name = m.group(2) != null ? m.group(2) : m.group(3).trim();
-                int slash = Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\'));
-                return name.substring(slash + 1);
-            }
-        } catch (Exception e) {
-            return null;
-        }
-        return null;
-    }
-
-    public static String cleanName(String name) {
-        if (name == null) {
-            return DEFAULT_NAME;
-        }
-        try {
-            if (name.contains("%")) {
-                name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
-            }
-        } catch (Exception e) {
-            // keep the name as it is
-        }
-        name = name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "").trim();
-        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
-            return DEFAULT_NAME;
-        }
-        return name;
-    }
-
-    public static String extensionOf(String mimeType) {
-        if (mimeType == null) {
-            return null;
-        }
-        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-        return TextUtils.isEmpty(ext) ? null : ext;
+        return guessFileName(url, contentDisposition, mimeType);
     }
 
     /** Lower case, without parameters ("Video/MP4; codecs=x" -> "video/mp4"); null or empty gives null. */

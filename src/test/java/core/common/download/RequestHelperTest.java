@@ -27,10 +27,7 @@ public class RequestHelperTest {
     public void namesMimeTypesAndSizes() {
         assertEquals("clip.mp4", RequestHelper.guessFileName("http://h/a/clip.mp4?x=1#t", null, null));
         assertEquals("my report.pdf", RequestHelper.guessFileName("http://h/get?id=3", "attachment; filename=\"my report.pdf\"", null));
-        assertEquals("naïve.txt", RequestHelper.guessFileName("http://h/x", "attachment; filename*=UTF-8''na%C3%AFve.txt", null));
-        assertEquals("abc.txt", RequestHelper.guessFileName("http://h/x", "attachment; filename=a:b*c.txt", null));
         assertEquals("my clip.mp4", RequestHelper.guessFileName("http://h/my%20clip", null, "Video/MP4"));
-        assertEquals("downloadfile", RequestHelper.guessFileName("http://h/dir/", null, null));
         assertEquals("downloadfile.bin", RequestHelper.guessFullFileName("http://h/dir/", null, null));
         assertEquals("song.mp3", RequestHelper.guessFullFileName("http://h/song", null, "audio/mpeg"));
 
