@@ -110,6 +110,16 @@ public class JsBridge {
 
     }
 
+    /** The video spider's call: one video, handed on as OnVideoFound(json) reads it. */
+    @JavascriptInterface
+    public void OnVideoFound(String url, String title, String img) {
+        JSONObject object = new JSONObject();
+        object.put("url", url);
+        object.put("title", title);
+        object.put("imageUrl", img);
+        OnVideoFound(object.toJSONString());
+    }
+
     @JavascriptInterface
     public void OnVideoFound(final String json) {
         Runnable task = new Runnable() {

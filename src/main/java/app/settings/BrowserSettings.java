@@ -28,24 +28,25 @@ public class BrowserSettings {
         return ready;
     }
 
-    /** Creates the download folder and applies the chosen language. */
+    /** Creates the download folder and applies the chosen language, else the system's. */
     public static void init() {
         getDownloadPath();
+        Context context = AppHolder.getInstance().context;
+        Locale locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         String name = SPUtils.getString("language_country", "");
         if (!TextUtils.isEmpty(name)) {
-            Context context = AppHolder.getInstance().context;
             String[] names = context.getResources().getStringArray(R.array.language_names);
             String[] codes = context.getResources().getStringArray(R.array.language_codes);
             int index = Arrays.asList(names).indexOf(name);
             if (index >= 0) {
-                Locale locale = Locale.forLanguageTag(codes[index]);
-                Locale.setDefault(locale);
-                Resources res = context.getResources();
-                Configuration config = res.getConfiguration();
-                config.setLocale(locale);
-                res.updateConfiguration(config, res.getDisplayMetrics());
+                locale = Locale.forLanguageTag(codes[index]);
             }
         }
+        Locale.setDefault(locale);
+        Resources res = context.getResources();
+        Configuration config = res.getConfiguration();
+        config.setLocale(locale);
+        res.updateConfiguration(config, res.getDisplayMetrics());
         ready = true;
     }
 

@@ -123,6 +123,17 @@ public class PageBridgeTest {
         assertEquals("Cats_ the movie.webm", tab.downloadVideoItems.get(0).getFileName());
         assertEquals("HD", tab.downloadVideoItems.get(0).getQuality());
         assertEquals("Mine.MP4", tab.downloadVideoItems.get(1).getFileName());
+
+        // the video spider's form
+        events.clear();
+        bridge(tab).OnVideoFound("https://cdn.example/c.mp4", "Dogs", "https://cdn.example/c.jpg");
+        for (int i = 0; i < 200 && !events.contains(4028); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(1, tab.downloadVideoItems.size());
+        assertEquals("Dogs.mp4", tab.downloadVideoItems.get(0).getFileName());
+        assertEquals("https://cdn.example/c.jpg", tab.downloadVideoItems.get(0).getImageUrl());
     }
 
     @Test
@@ -166,6 +177,7 @@ public class PageBridgeTest {
         assertTrue(SpiderScripts.isVideoSite("https://vk.com/video1"));
         assertFalse(SpiderScripts.isVideoSite("https://news.example/"));
 
+        assertTrue(new Scanner(activity.getAssets().open("start.html")).useDelimiter("\\A").next().contains("<body></body>"));
         BrowserTab tab = open("https://a.example/");
         SpiderScripts.onPageLoad(SpiderScripts.PageEvent.START, tab.webView, "file:///android_asset/start.html");
         assertEquals("document.body.innerHTML=\"\"", shadowOf(tab.webView.webView).getLastEvaluatedJavascript());

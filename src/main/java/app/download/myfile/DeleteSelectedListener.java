@@ -36,7 +36,7 @@ public class DeleteSelectedListener implements ACustomDialog.OnDialogClickListen
                     //删除文件
                     if (view.isSelected() && !TextUtils.isEmpty(bean.getFilePath())) {
                         try {
-                            Uri uri = Uri.parse(bean.getFilePath());
+                            Uri uri = Uri.fromFile(new File(bean.getFilePath()));
                             if (uri != null) {
                                 File file = new File(uri.getPath());
                                 b92.a(file);

@@ -26,7 +26,6 @@ public class DownloadBean {
     public long totalBytes = -1;
     public long createTime;
     public transient boolean checked;
-    public transient boolean overwrite;
     /** Not kept across restarts. */
     public transient DownloadListener listener;
     public transient volatile boolean canceled;
@@ -75,10 +74,6 @@ public class DownloadBean {
 
     public long getTotalBytes() {
         return totalBytes;
-    }
-
-    public long getCreateTime() {
-        return createTime;
     }
 
     public boolean isChecked() {

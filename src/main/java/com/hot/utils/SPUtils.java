@@ -23,10 +23,6 @@ public class SPUtils {
         return sp().getInt(key, def);
     }
 
-    public static long getLong(String key, long def) {
-        return sp().getLong(key, def);
-    }
-
     public static boolean getBoolean(String key) {
         return getBoolean(key, false);
     }

@@ -101,7 +101,6 @@ public class DownloadManager {
             bean.saveDir = request.getSaveDir();
             bean.filePath = request.getFilePath();
             bean.mimeType = RequestHelper.normalizeMimeType(request.getResolvedMimeType());
-            bean.overwrite = request.isOverwrite();
             bean.listener = request.getDownloadListener();
             bean.createTime = System.currentTimeMillis();
             records.add(bean);
@@ -228,6 +227,14 @@ public class DownloadManager {
             }
             bean.totalBytes = bean.downloadedBytes;
             bean.status = DownloadBean.STATUS_SUCCESS;
+            // The file is this download's now: an earlier record of it leaves.
+            synchronized (this) {
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    if (records.get(i) != bean && TextUtils.equals(records.get(i).filePath, bean.filePath)) {
+                        records.remove(i);
+                    }
+                }
+            }
             save();
         } catch (Exception e) {
             part.delete();

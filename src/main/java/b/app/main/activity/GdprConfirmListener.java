@@ -23,6 +23,8 @@ public class GdprConfirmListener implements ACustomDialog.OnDialogClickListener 
         HashMap<String, String> confirm = new HashMap<>(params);
         confirm.put("dialog_event_type", "CONFIRM");
         AnalyticsUtil.logEventMap("gdpr", confirm);
+        // OK is no cancel: the dismiss listener's log is for the close icon.
+        dialog.setDismissListener(null);
         dialog.forceDismiss();
     }
 }

@@ -15,9 +15,8 @@ public class SplashInitTask implements Runnable {
 
     @Override
     public void run() {
-        if (!BrowserSettings.isReady()) {
-            BrowserSettings.init();
-        }
+        // Every start applies the stored language, also in a process that lives on.
+        BrowserSettings.init();
         ConfigManager.getInstance();
     }
 }

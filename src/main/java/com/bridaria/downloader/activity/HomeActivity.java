@@ -220,6 +220,8 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onStart's re-run handles getIntent(): it must be this new intent.
+        setIntent(intent);
         String action = intent.getAction();
         // Only shared text is passed on here. Other new intents are ignored.
         if (null != action && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {

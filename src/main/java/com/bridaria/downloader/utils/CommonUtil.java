@@ -2,13 +2,13 @@ package com.bridaria.downloader.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.hot.utils.SPUtils;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class CommonUtil {
     public static final List<String> EU_COUNTRIES = Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR",
@@ -18,7 +18,8 @@ public class CommonUtil {
     public static boolean isEU() {
         String country = SPUtils.getString("country_custom_key", "");
         if (TextUtils.isEmpty(country)) {
-            country = Locale.getDefault().getCountry();
+            // The system's locale: the app's language choice changes only the app's.
+            country = Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
         }
         return EU_COUNTRIES.contains(country.toUpperCase());
     }

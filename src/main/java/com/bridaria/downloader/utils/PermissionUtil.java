@@ -1,11 +1,13 @@
 package com.bridaria.downloader.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.util.ArrayList;
 
-/** Runtime permissions: granted at once when held, else asked; BaseActivity hands the answer back. */
+/** Runtime permissions: granted at once when held (storage always from Android 11 on), else asked; BaseActivity hands the answer back. */
 public class PermissionUtil {
     public static final int REQUEST_CODE = 1001;
     public static PermissionListener pending;
@@ -19,7 +21,9 @@ public class PermissionUtil {
     public static void requestPermission(Activity activity, String[] permissions, PermissionListener listener) {
         ArrayList<String> missing = new ArrayList<>();
         for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            // From Android 11 on the app writes only to its own folder, which needs no storage permission.
+            boolean storage = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission);
+            if (!(storage && Build.VERSION.SDK_INT >= 30) && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -92,9 +94,10 @@ public class HomeActivityTest {
     @Test
     public void privacyDialogInTheEuUntilConsent() {
         SPUtils.put("country_custom_key", "DE");
-        home();
+        HomeActivity home = home();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView content = dialog.findViewById(2131231160);
+        assertTrue(content.getWidth() > home.getResources().getDisplayMetrics().widthPixels / 2);
         Spanned text = (Spanned) content.getText();
         ClickColorSpan[] links = text.getSpans(0, text.length(), ClickColorSpan.class);
         assertEquals(2, links.length);
@@ -107,9 +110,12 @@ public class HomeActivityTest {
 
         home();
         dialog = ShadowDialog.getLatestDialog();
+        ShadowLog.clear();
         click(dialog, R.id.btn_positive);
         assertFalse(dialog.isShowing());
         assertFalse(SPUtils.getBoolean("privacy_policy_dialog", true));
+        assertEquals(1, ShadowLog.getLogsForTag("analytics").size());
+        assertTrue(ShadowLog.getLogsForTag("analytics").get(0).msg.contains("CONFIRM"));
 
         SPUtils.put("country_custom_key", "US");
         SPUtils.put("privacy_policy_dialog", true);
@@ -140,6 +146,19 @@ public class HomeActivityTest {
         home.findViewById(2131230953).performClick();
         idle(0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theDevicesCountryDecidesThePrivacyDialogWhateverTheLanguage() throws Exception {
+        BrowserSettings.setCountry("English");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 200 && !BrowserSettings.isReady(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("en", java.util.Locale.getDefault().getLanguage());
+        home();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(2131231160));
     }
 
     @Test

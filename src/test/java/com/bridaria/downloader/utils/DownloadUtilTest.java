@@ -180,12 +180,17 @@ public class DownloadUtilTest {
         assertArrayEquals(BODY, Files.readAllBytes(existing.toPath()));
     }
 
-    @Test
-    public void withoutWifiTheDownloadWaitsForTheNetworkDialog() throws Exception {
+    /** Wi-Fi only on, and the device on mobile data. */
+    public static void onMobileData(Context context) {
         SPUtils.put("download_wifi_only", true);
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void withoutWifiTheDownloadWaitsForTheNetworkDialog() throws Exception {
+        onMobileData(activity);
         String url = base + "/v/held.mp4";
         DownloadUtil.addRequest(activity, url, null, "video/mp4", PAGE);
         shadowOf(Looper.getMainLooper()).idle();

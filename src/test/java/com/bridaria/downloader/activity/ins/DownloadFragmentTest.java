@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import app.config.ConfigManager;
 import app.settings.BrowserSettings;
 import app.webview2.WebViewManager;
+import core.common.download.DownloadManager;
 import ads.AdState;
 import lib.downloader.core.check.UrlValidator;
 import web.spider.VideoSpiderView;
@@ -20,6 +22,7 @@ import web.spider.VideoSpiderView;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
 import com.bridaria.downloader.activity.HomeActivityTest;
+import com.bridaria.downloader.utils.DownloadUtilTest;
 import com.bridaria.downloader.widget.dialog.ACheckVideoDialog;
 import com.google.android.gms.ads.AdView;
 import com.hot.utils.SPUtils;
@@ -37,11 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import static com.bridaria.downloader.activity.HomeActivityTest.idle;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,6 +63,7 @@ public class DownloadFragmentTest {
     public static final String LINK = "https://l.likee.video/v/abc";
     public static final byte[] VIDEO = "not really a video, but bytes".getBytes();
     public HttpServer server;
+    public final CountDownLatch release = new CountDownLatch(1);
     public ActivityController<HomeActivity> controller;
     public HomeActivity home;
     public DownloadFragment page;
@@ -64,16 +71,24 @@ public class DownloadFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v.mp4", new HttpHandler() {
+        server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
+                // /slow.mp4 answers once the test releases it
+                try {
+                    if (exchange.getRequestURI().getPath().equals("/slow.mp4")) {
+                        release.await();
+                    }
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
                 exchange.sendResponseHeaders(200, VIDEO.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(VIDEO);
                 out.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         page = home.downloadFragment;
@@ -82,11 +97,27 @@ public class DownloadFragmentTest {
 
     @After
     public void tearDown() {
+        release.countDown();
         server.stop(0);
     }
 
     public String source() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
+    }
+
+    /** Checks the link, the page finds the video at this path, and the dialog's Download starts it. */
+    public void download(String link, String name, String path) throws Exception {
+        check(link);
+        found("{\"name\":\"" + name + "\",\"source\":\"http://127.0.0.1:" + server.getAddress().getPort() + path + "\"}");
+        page.checkDialog.getDialog().findViewById(R.id.btn_download_video).performClick();
+        idle(0);
+    }
+
+    public void waitWhileTaskShows() throws Exception {
+        for (int i = 0; i < 100 && page.download_task_view.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            idle(300);
+        }
     }
 
     public static void clip(String text) {
@@ -128,9 +159,13 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void checkAsksForStorageFirst() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        check(LINK);
+    public void beforeAndroid11CheckAsksForStorageFirst() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            check(LINK);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
         home.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals(home.getString(2131493022), toast());
@@ -151,6 +186,7 @@ public class DownloadFragmentTest {
 
     @Test
     public void checkLoadsTheLinkAndTimesOut() {
+        assertEquals(-1, home.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         check(LINK);
         assertEquals(View.GONE, page.btn_download.getVisibility());
         assertTrue(page.parser instanceof VideoSpiderView);
@@ -191,10 +227,7 @@ public class DownloadFragmentTest {
         assertEquals(View.VISIBLE, page.download_task_view.getVisibility());
         assertEquals("clip.mp4", page.download_task_view.tv_task_name.getText().toString());
         File file = new File(BrowserSettings.getDownloadPath(), "clip.mp4");
-        for (int i = 0; i < 100 && page.download_task_view.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            idle(300);
-        }
+        waitWhileTaskShows();
         assertEquals(View.GONE, page.download_task_view.getVisibility());
         assertEquals(home.getString(R.string.download_added_tips), toast());
         assertEquals("", page.et_facebook_url.getText().toString());
@@ -210,6 +243,49 @@ public class DownloadFragmentTest {
         check(LINK);
         assertEquals(home.getString(R.string.download_duplicate_url_tips), toast());
         assertEquals("", page.et_facebook_url.getText().toString());
+    }
+
+    @Test
+    public void twoDownloadsAtOnceAreBothFollowedAndKnownAtTheNextStart() throws Exception {
+        download(LINK, "slow", "/slow.mp4");
+        download("https://l.likee.video/v/second", "fast", "/v.mp4");
+        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(20);
+            idle(300);
+        }
+        assertEquals(home.getString(R.string.download_added_tips), toast());
+        assertEquals(View.VISIBLE, page.download_task_view.getVisibility());
+        assertEquals("slow.mp4", page.download_task_view.tv_task_name.getText().toString());
+        release.countDown();
+        waitWhileTaskShows();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(home.getString(R.string.download_added_tips), toast());
+        for (int i = 0; i < 100 && home.myFileFragment.downloadList.size() < 2; i++) {
+            Thread.sleep(20);
+            idle(0);
+        }
+        assertEquals(2, home.myFileFragment.downloadList.size());
+
+        // a new process: the records come back from their store
+        DownloadManager.instance = null;
+        clip(LINK);
+        HomeActivity next = HomeActivityTest.home();
+        assertNull(next.downloadFragment.parser);
+        next.findViewById(R.id.ll_download_1).performClick();
+        idle(0);
+        next.downloadFragment.btn_download.performClick();
+        idle(0);
+        assertEquals(home.getString(R.string.download_duplicate_url_tips), toast());
+        assertNull(next.downloadFragment.parser);
+    }
+
+    @Test
+    public void aDownloadCancelledAtTheMobileDataQuestionLeavesTheTaskView() throws Exception {
+        DownloadUtilTest.onMobileData(home);
+        download(LINK, "clip", "/v.mp4");
+        HomeActivityTest.click(ShadowDialog.getLatestDialog(), R.id.btn_negative);
+        idle(300);
+        assertEquals(View.GONE, page.download_task_view.getVisibility());
     }
 
     @Test
@@ -232,8 +308,13 @@ public class DownloadFragmentTest {
         assertEquals(0, home.viewpager.getCurrentItem());
         assertEquals(LINK, page.et_facebook_url.getText().toString());
         assertEquals(View.GONE, page.btn_download.getVisibility());
-
+        // back in front: the share is still the link, not the clipboard's
         clip("https://l.likee.video/v/copied");
+        controller.pause().stop().restart().resume();
+        idle(0);
+        assertEquals(LINK, page.et_facebook_url.getText().toString());
+        assertEquals(LINK, shadowOf(webView()).getLastLoadedUrl());
+
         HomeActivity second = HomeActivityTest.home();
         assertEquals("https://l.likee.video/v/copied", second.downloadFragment.et_facebook_url.getText().toString());
     }

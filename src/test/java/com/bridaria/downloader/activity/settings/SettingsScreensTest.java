@@ -16,6 +16,7 @@ import android.widget.TextView;
 import app.settings.BrowserSettings;
 
 import com.bridaria.downloader.R;
+import com.bridaria.downloader.activity.SplashActivity;
 import com.bridaria.downloader.activity.download.SelectFileActivity;
 import com.bridaria.downloader.utils.CommonUtil;
 import com.hot.utils.SPUtils;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -85,7 +87,11 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void languageChoiceIsConfirmedStoredAndClosesTheApp() {
+    public void languageChoiceIsConfirmedStoredAndClosesTheApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 200 && !BrowserSettings.isReady(); i++) {
+            Thread.sleep(10);
+        }
         SelectListActivity list = Robolectric.buildActivity(SelectListActivity.class,
                 new Intent().putExtra("status", 2)).setup().get();
         assertEquals(7, list.ll_select_list.getChildCount());
@@ -100,8 +106,12 @@ public class SettingsScreensTest {
         clickDialogButton(R.id.btn_positive);
         assertEquals("Deutsch", BrowserSettings.getLanguageName());
         assertTrue(list.isFinishing());
-        BrowserSettings.init();
-        assertEquals("de", java.util.Locale.getDefault().getLanguage());
+        // the next start, in the same process
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        for (int i = 0; i < 200 && !"de".equals(Locale.getDefault().getLanguage()); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("de", Locale.getDefault().getLanguage());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Deutsch", desc(settings.siv_set_language));

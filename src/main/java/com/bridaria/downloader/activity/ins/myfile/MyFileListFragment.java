@@ -19,6 +19,7 @@ import com.bridaria.downloader.activity.HomeActivity;
 import com.bridaria.downloader.activity.HotVideoPlayerActivity;
 import com.bridaria.downloader.base.ABaseFragment;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.widget.XToast;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
 import com.hot.downloader.DownloadBean;
@@ -32,16 +33,12 @@ import java.util.ArrayList;
  * dialog's toggle is on.
  */
 public class MyFileListFragment extends ABaseFragment {
-    /** Event posted when a download completes. */
-    public static final int EVT_DOWNLOAD_SUCCESS = 9004;
-
     public ArrayList<DownloadBean> downloadList = new ArrayList<>();
     public View v_download_empty;
     public boolean editMode;
     public FileListAdapter adapter;
     public RecyclerView rv_file_list;
     public View tv_delete_selected;
-    public ACustomDialog deleteDialog;
 
     @Override
     public int getLayoutId() {
@@ -80,7 +77,7 @@ public class MyFileListFragment extends ABaseFragment {
 
     @Override
     public void onEvent(EventInfo eventInfo) {
-        if (eventInfo.getId() == EVT_DOWNLOAD_SUCCESS) {
+        if (eventInfo.getId() == EEventConstants.EVT_DOWNLOAD_SUCCESS) {
             loadFiles();
         }
     }
@@ -92,7 +89,7 @@ public class MyFileListFragment extends ABaseFragment {
             @Override
             public void run() {
                 ArrayList<DownloadBean> list = new ArrayList<>(DownloadManager.getInstance().getDownloads());
-                AppApplication.mainHandler.post(new RefreshFileListTask(fragment, list));
+                AppApplication.handler.post(new RefreshFileListTask(fragment, list));
             }
         });
     }
@@ -113,13 +110,12 @@ public class MyFileListFragment extends ABaseFragment {
         }
     }
 
-    /** True when a listed download came from this page link. */
+    /** True when a finished download came from this page link. */
     public boolean containsUrl(String pageLink) {
-        ArrayList<DownloadBean> list = downloadList;
-        if (TextUtils.isEmpty(pageLink) || list == null) {
+        if (TextUtils.isEmpty(pageLink)) {
             return false;
         }
-        for (DownloadBean bean : list) {
+        for (DownloadBean bean : DownloadManager.getInstance().getDownloads()) {
             if (pageLink.equals(bean.getSaveDir())) {
                 return true;
             }
@@ -191,7 +187,7 @@ public class MyFileListFragment extends ABaseFragment {
         }
         View toggleView = View.inflate(getActivity(), R.layout.view_delete_files_toggle, null);
         toggleView.setOnClickListener(new SelectToggleListener(this, toggleView));
-        deleteDialog = new ACustomDialog.Builder(getActivity())
+        new ACustomDialog.Builder(getActivity())
                 .setMessage(R.string.myfile_delete_confirm)
                 .setView(toggleView)
                 .setNegativeButton(R.string.dialog_button_cancel, new ACustomDialog.OnDialogClickListener() {
@@ -201,7 +197,7 @@ public class MyFileListFragment extends ABaseFragment {
                     }
                 })
                 .setPositiveButton(R.string.dialog_button_ok, new DeleteSelectedListener(this, toggleView))
-                .create();
-        deleteDialog.show();
+                .create()
+                .show();
     }
 }

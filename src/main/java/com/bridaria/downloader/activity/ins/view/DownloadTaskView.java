@@ -14,12 +14,19 @@ import com.hot.downloader.DownloadBean;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.utils.EventUtil;
 
-/** Shows the running download's name and progress; posts event 9004 when it completes. */
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Shows the latest running download's name and progress; posts event 9004 for each followed download
+ * that completes, stops following one that failed or is gone, and hides when it follows nothing.
+ */
 public class DownloadTaskView extends LinearLayout implements Runnable {
     public TextView tv_task_name;
     public ProgressBar pb_task;
     public TextView tv_task_progress;
-    public String url;
+    /** The followed downloads' urls and names, oldest first. */
+    public LinkedHashMap<String, String> tasks = new LinkedHashMap<>();
 
     public DownloadTaskView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +37,10 @@ public class DownloadTaskView extends LinearLayout implements Runnable {
         tv_task_progress = findViewById(R.id.tv_task_progress);
     }
 
-    /** Follows the download of this url. */
+    /** Follows the download of this url too. */
     public void start(String url, String name) {
-        this.url = url;
+        tasks.remove(url);
+        tasks.put(url, name);
         tv_task_name.setText(name);
         pb_task.setProgress(0);
         tv_task_progress.setText("");
@@ -43,27 +51,34 @@ public class DownloadTaskView extends LinearLayout implements Runnable {
 
     @Override
     public void run() {
-        DownloadBean bean = DownloadManager.getInstance().getDownload(url);
-        if (bean != null && bean.getStatus() == DownloadBean.STATUS_SUCCESS) {
-            pb_task.setProgress(100);
-            url = null;
-            EventUtil.post(9004);
-            return;
+        DownloadBean latest = null;
+        for (String url : new ArrayList<>(tasks.keySet())) {
+            DownloadBean bean = DownloadManager.getInstance().getDownload(url);
+            if (bean == null || bean.getStatus() >= DownloadBean.STATUS_FAILED) {
+                tasks.remove(url);
+            } else if (bean.getStatus() == DownloadBean.STATUS_SUCCESS) {
+                tasks.remove(url);
+                pb_task.setProgress(100);
+                EventUtil.post(9004);
+            } else {
+                latest = bean;
+                tv_task_name.setText(tasks.get(url));
+            }
         }
-        if (bean != null && bean.getStatus() >= DownloadBean.STATUS_FAILED) {
+        if (latest == null) {
             setVisibility(GONE);
-            url = null;
             return;
         }
-        if (bean != null && bean.getTotalBytes() > 0) {
-            pb_task.setProgress((int) (bean.getDownloadedBytes() * 100 / bean.getTotalBytes()));
-            tv_task_progress.setText(RequestHelper.formatSize(bean.getDownloadedBytes()) + " / " + RequestHelper.formatSize(bean.getTotalBytes()));
+        setVisibility(VISIBLE);
+        if (latest.getTotalBytes() > 0) {
+            pb_task.setProgress((int) (latest.getDownloadedBytes() * 100 / latest.getTotalBytes()));
+            tv_task_progress.setText(RequestHelper.formatSize(latest.getDownloadedBytes()) + " / " + RequestHelper.formatSize(latest.getTotalBytes()));
         }
         postDelayed(this, 300);
     }
 
     public void release() {
         removeCallbacks(this);
-        url = null;
+        tasks.clear();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
 import com.bridaria.downloader.activity.HotVideoPlayerActivity;
+import com.bridaria.downloader.utils.DownloadUtil;
 import com.bridaria.downloader.utils.EventUtil;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.hot.downloader.DownloadBean;
@@ -80,7 +82,7 @@ public class MyFileListFragmentTest {
 
     /** A real download from the local server, finished. */
     DownloadBean download(String name, String pageLink) throws Exception {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + Uri.encode(name);
         DownloadRequest request = new DownloadRequest(url);
         request.setFilePath(new File(BrowserSettings.getDownloadPath(), name).getPath());
         request.setSaveDir(pageLink);
@@ -170,20 +172,21 @@ public class MyFileListFragmentTest {
     void deleteChecked(int position, boolean alsoFiles) throws Exception {
         fragment.downloadList.get(position).setChecked(true);
         fragment.tv_delete_selected.performClick();
-        View toggle = fragment.deleteDialog.getContentView().findViewById(R.id.ll_delete_files_toggle);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View toggle = dialog.findViewById(R.id.ll_delete_files_toggle);
         if (alsoFiles) {
             toggle.performClick();
         }
         assertEquals(alsoFiles, toggle.isSelected());
-        fragment.deleteDialog.dialog.findViewById(R.id.btn_positive).performClick();
-        assertFalse(fragment.deleteDialog.isShowing());
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertFalse(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
     public void deleteKeepsFilesUnlessToggled() throws Exception {
         DownloadBean a = download("a.mp4", PAGE);
-        DownloadBean b = download("b.mp4", null);
+        DownloadBean b = download("clip #2.mp4", null);
         startHome(2);
         fragment.onTitleClick();
 
@@ -197,6 +200,20 @@ public class MyFileListFragmentTest {
         assertNull(DownloadManager.getInstance().getDownload(b.getUrl()));
         assertFalse(new File(b.getFilePath()).exists());
         assertEquals(View.VISIBLE, fragment.v_download_empty.getVisibility());
+    }
+
+    @Test
+    public void aSameNamedDownloadOverwritesTheFileAndItsRow() throws Exception {
+        startHome(0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        DownloadUtil.addRequest(activity, base + "/one", null, "video/mp4", PAGE, "clip.mp4");
+        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/one").getStatus() == 200);
+        DownloadUtil.addRequest(activity, base + "/two", null, "video/mp4", PAGE + "2", "clip.mp4");
+        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/two").getStatus() == 200);
+        EventUtil.post(9004);
+        waitFor(() -> fragment.adapter.getItemCount() == 1);
+        assertEquals(base + "/two", fragment.downloadList.get(0).getUrl());
+        assertNull(DownloadManager.getInstance().getDownload(base + "/one"));
     }
 
     @Test
