@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -17,6 +18,7 @@ import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.bean.DownloadVideoItem;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.utils.file.VideoSnifferUtils;
+import com.bridaria.downloader.webcore.MixedWebView;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
 import com.bridaria.downloader.analyze.AnalyticsUtil;
 
@@ -25,12 +27,16 @@ import base.util.StringUtil;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 public class JsBridge {
 
     public static final String[] VIDEO_EXTENSIONS = {".mp4", ".3gp", ".3gpp", ".avi", ".mkv", ".webm", ".mp3"};
+
+    /** The web view's methods that onEvent runs for a page: only what a page can do to itself. */
+    public static final List<String> PAGE_EVENTS = Arrays.asList("reload", "stopLoading");
 
     public BrowserView webView;
 
@@ -79,7 +85,13 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getValue(String key) {
-        return SPUtils.getString("js_interface_" + key);
+        return SPUtils.getString(storeKey(key));
+    }
+
+    /** A stored value belongs to the host of the page that saved it: other sites' pages don't reach it. */
+    public String storeKey(String key) {
+        String url = webView == null ? null : ((MixedWebView) webView).lastUrl;
+        return "js_interface_" + (url == null ? null : Uri.parse(url).getHost()) + "_" + key;
     }
 
     @JavascriptInterface
@@ -93,7 +105,7 @@ public class JsBridge {
             ((View) this.webView).post(new Runnable() {
                 public void run() {
                     try {
-                        if (JsBridge.this.webView == null) {
+                        if (JsBridge.this.webView == null || !PAGE_EVENTS.contains(eventName)) {
                             return;
                         }
                         JsBridge.this.webView.getClass().getMethod(eventName, new Class[0]).invoke(JsBridge.this.webView, new Object[0]);
@@ -204,9 +216,9 @@ public class JsBridge {
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear("js_interface_" + key);
+            SPUtils.clear(storeKey(key));
         } else {
-            SPUtils.put("js_interface_" + key, value);
+            SPUtils.put(storeKey(key), value);
         }
     }
 

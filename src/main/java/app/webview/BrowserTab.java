@@ -58,10 +58,10 @@ public class BrowserTab {
     public BrowserTab(Context context, String url) {
         this.context = context;
         webView = new MixedWebView(this.context);
+        setupWebView();
         if (!TextUtils.isEmpty(url) && !"file:///android_asset/start.html".equals(url)) {
             webView.loadUrl(url);
         }
-        setupWebView();
     }
 
     public final void setupWebView() {

@@ -51,9 +51,10 @@ public class WebViewManager implements UrlLoader {
         Set<Map.Entry<Integer, VideoSpiderWebView>> entrySet = webViews.entrySet();
         for (Map.Entry<Integer, VideoSpiderWebView> entry : entrySet) {
             entry.getValue().release();
+            entry.getValue().webView.destroy();
         }
         downloads.clear();
     }
 
-    public static HashMap<String, DownloadItem> downloads = VideoSpiderView.itemCache;
+    public static Map<String, DownloadItem> downloads = VideoSpiderView.itemCache;
 }

@@ -22,17 +22,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.bridaria.downloader.bean.DownloadItem;
 import com.bridaria.downloader.utils.EventUtil;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class VideoSpiderView implements UrlLoader {
 
     public final Context context;
     public WebView webView;
     public ViewGroup container;
-    public boolean videoFound = false;
-    public String currentUrl = "";
+    public volatile boolean videoFound = false;
+    public volatile String currentUrl = "";
 
-    public static HashMap<String, DownloadItem> itemCache = new HashMap<>();
+    public static Map<String, DownloadItem> itemCache = new ConcurrentHashMap<>();
 
     public VideoSpiderView(Context context, ViewGroup container) {
         this.context = context;

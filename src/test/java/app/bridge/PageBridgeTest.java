@@ -28,6 +28,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +66,8 @@ public class PageBridgeTest {
         TabManager.getInstance(activity).addTab(tab);
         // shown by its host: the bridge posts on the view, which runs once it is attached
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(tab.webView);
+        WebView web = tab.webView.webView;
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         return tab;
     }
 
@@ -78,8 +83,9 @@ public class PageBridgeTest {
     public void bridgeStoresValuesAndAsksBeforeSavingAPassword() {
         JsBridge page = bridge(open("https://login.example/"));
         page.setValue("user", "ann");
-        assertEquals("ann", SPUtils.getString("js_interface_user"));
+        assertEquals("ann", SPUtils.getString("js_interface_login.example_user"));
         assertEquals("ann", page.getValue("user"));
+        assertNull(bridge(open("https://other.example/")).getValue("user")); // another site's page
         page.setValue("user", null);
         assertNull(page.getValue("user"));
 
@@ -102,8 +108,10 @@ public class PageBridgeTest {
 
         page.reload();
         page.onEvent("reload");
+        page.onEvent("removeAllViews"); // not a page's event
         idle();
         assertEquals(2, shadowOf(((MixedWebView) page.webView).webView).getReloadInvocations());
+        assertEquals(1, ((MixedWebView) page.webView).getChildCount());
     }
 
     @Test
@@ -134,6 +142,23 @@ public class PageBridgeTest {
         assertEquals(1, tab.downloadVideoItems.size());
         assertEquals("Dogs.mp4", tab.downloadVideoItems.get(0).getFileName());
         assertEquals("https://cdn.example/c.jpg", tab.downloadVideoItems.get(0).getImageUrl());
+
+        // the spider script on a download page: a link is taken only when it is a video or audio file
+        events.clear();
+        Context js = Context.enter();
+        js.setOptimizationLevel(-1);
+        Scriptable page = js.initStandardObjects();
+        ScriptableObject.putProperty(page, "phoenix", Context.javaToJS(bridge(tab), page));
+        js.evaluateString(page, "var window={location:{host:'waploaded.com'},setTimeout:function(){}};"
+                + "function clearTimeout(){} function link(href){return {href:href,getAttribute:function(){return 'x'}}}"
+                + "var document={title:'Song',querySelectorAll:function(){return [link('https://waploaded.com/a.zip'),"
+                + "link('https://waploaded.com/b.mp3')]}};" + Remote.getVideoSpiderJs(), "page", 1, null);
+        Context.exit();
+        for (int i = 0; i < 200 && !events.contains(4028); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals("https://waploaded.com/b.mp3", tab.downloadVideoItems.get(0).getUrl());
     }
 
     @Test

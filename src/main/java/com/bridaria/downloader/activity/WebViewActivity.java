@@ -107,12 +107,12 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
-                // The extraction script is injected 2000 ms after the page icon arrives. It runs
-                // only once the .singer-info element exists and keeps retrying every 2000 ms, up
-                // to the fifth attempt, while no video or audio element is present. A result is
-                // reported only when a source URL was found, and that also cancels the pending
-                // retry. If the script is injected again, the existing phxVideoSpiderTicks
-                // variable makes it just log.
+                // The extraction script is injected 2000 ms after the page icon arrives. It reads
+                // the page once the .singer-info element exists and keeps retrying every 2000 ms, up
+                // to the fifth attempt, while that element is missing or no video or audio element
+                // is present. A result is reported only when a source URL was found, and that also
+                // cancels the pending retry. If the script is injected again, the existing
+                // phxVideoSpiderTicks variable makes it just log.
                 AppApplication.handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         // Reads the video, poster and author info from the page and reports it through the "phoenix" bridge
@@ -131,9 +131,9 @@ public class WebViewActivity extends BaseActivity {
                                 "var singer_info=document.querySelector('.singer-info');" +
                                 "if(singer_info){try{" +
                                 "if(phxVideoSpiderTickCount<5){if(video==undefined&&audio==undefined){phxVideoSpiderTimerId=setTimeout('get_star_script()',phxVideoSpiderTickGap)}}" +
-                                "if(video){data.poster=video.poster;if(video.getElementsByTagName('source')){" +
+                                "if(video){data.poster=video.poster;data.source=video.src;if(video.getElementsByTagName('source').length){" +
                                 "data.source=video.getElementsByTagName('source')[0].src}" +
-                                "}else if(audio){if(audio.getElementsByTagName('source')){" +
+                                "}else if(audio){data.source=audio.src;if(audio.getElementsByTagName('source').length){" +
                                 "data.source=audio.getElementsByTagName('source')[0].src}" +
                                 "if(document.querySelector('.audio-poster')){data.poster=document.querySelector('.audio-poster').src}}" +
                                 "if(singer_info.getElementsByClassName('avatar')){var avatar=singer_info.getElementsByClassName('avatar')[0].style.backgroundImage;" +
@@ -142,7 +142,8 @@ public class WebViewActivity extends BaseActivity {
                                 "if(singer_info.getElementsByClassName('name')){data.name=singer_info.getElementsByClassName('name')[0].textContent;console.log('name==='+data.name)}" +
                                 "if(singer_info.getElementsByClassName('content')){data.content=singer_info.getElementsByClassName('content')[0].textContent;console.log('content==='+data.content)}" +
                                 "}catch(e){console.log('e==='+e)}" +
-                                "}if(data.source){" +
+                                "}else if(phxVideoSpiderTickCount<5){phxVideoSpiderTimerId=setTimeout('get_star_script()',phxVideoSpiderTickGap)}" +
+                                "if(data.source){" +
                                 "clearTimeout(phxVideoSpiderTimerId);" +
                                 "phoenix.OnVideoFound(JSON.stringify(data))}" +
                                 "}catch(e){console.log(e)}" +

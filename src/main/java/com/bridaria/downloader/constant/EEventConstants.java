@@ -180,13 +180,13 @@ public class EEventConstants {
     // 2.返回后隐藏其他
     public static final int EVT_GLOBAL_BACK = 6001;
     /**
-     * Global ids fill 6001 to 6014, including the download and news ones declared further down.
-     * The next free id is 6015.
+     * Global ids fill 6001 to 6015, including the download and news ones declared further down.
+     * The next free id is 6016.
      */
     public static final int EVT_GLOBAL_BACK_CONFIRM = 6002;
     public static final int EVT_GLOBAL_HIDE_OTHERS = 6003;
     public static final int EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY = 6004;
-    public static final int EVT_GLOBAL_SHOW_ME = 6004;
+    public static final int EVT_GLOBAL_SHOW_ME = 6015;
 
     // 3.界面控件层触摸
     public static final int EVT_GLOBAL_INTERCEPT_TOUCH = 6005;

@@ -43,6 +43,8 @@ public class MixedWebView extends FrameLayout implements BrowserView {
     public boolean loading;
     /** The page title as last reported, readable off the main thread (the bridge's worker reads it). */
     public volatile String lastTitle;
+    /** The url of the page last started, readable off the main thread (the bridge keys stored values by its host). */
+    public volatile String lastUrl;
 
     public MixedWebView(Context context) {
         super(context);
@@ -80,6 +82,7 @@ public class MixedWebView extends FrameLayout implements BrowserView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loading = true;
+            lastUrl = url;
             if (listener == null) return;
             listener.onLoadStart();
             // A new page: the tab drops the previous page's found videos (its answer is not used).
