@@ -79,6 +79,14 @@ public class PageBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits up to 2 s for the bridge's worker to post 4028 (videos found). */
+    void awaitVideoFound() throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(4028); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     @Test
     public void bridgeStoresValuesAndAsksBeforeSavingAPassword() {
         JsBridge page = bridge(open("https://login.example/"));
@@ -122,10 +130,7 @@ public class PageBridgeTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Cats: the movie");
         bridge(tab).OnVideoFound("[{\"url\":\"https://cdn.example/a.webm?x=1\",\"quality\":\"HD\"},"
                 + "{\"url\":\"https://cdn.example/b\",\"title\":\"Mine.MP4\"}]");
-        for (int i = 0; i < 200 && !events.contains(4028); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitVideoFound();
         assertTrue(events.contains(4028));
         assertEquals(2, tab.downloadVideoItems.size());
         assertEquals("Cats_ the movie.webm", tab.downloadVideoItems.get(0).getFileName());
@@ -135,10 +140,7 @@ public class PageBridgeTest {
         // the video spider's form
         events.clear();
         bridge(tab).OnVideoFound("https://cdn.example/c.mp4", "Dogs", "https://cdn.example/c.jpg");
-        for (int i = 0; i < 200 && !events.contains(4028); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitVideoFound();
         assertEquals(1, tab.downloadVideoItems.size());
         assertEquals("Dogs.mp4", tab.downloadVideoItems.get(0).getFileName());
         assertEquals("https://cdn.example/c.jpg", tab.downloadVideoItems.get(0).getImageUrl());
@@ -154,10 +156,7 @@ public class PageBridgeTest {
                 + "var document={title:'Song',querySelectorAll:function(){return [link('https://waploaded.com/a.zip'),"
                 + "link('https://waploaded.com/b.mp3')]}};" + Remote.getVideoSpiderJs(), "page", 1, null);
         Context.exit();
-        for (int i = 0; i < 200 && !events.contains(4028); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitVideoFound();
         assertEquals("https://waploaded.com/b.mp3", tab.downloadVideoItems.get(0).getUrl());
     }
 
