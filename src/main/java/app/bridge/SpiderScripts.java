@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.text.TextUtils;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 import com.bridaria.downloader.utils.Remote;
 import com.bridaria.downloader.utils.UrlUtil;
@@ -63,7 +63,7 @@ public class SpiderScripts {
             e.printStackTrace();
         }
         if (special) {
-            spiderScript = b92.c("js/js_delay_video.js");
+            spiderScript = AppUtil.readAsset("js/js_delay_video.js");
         } else if (subDomain.contains("facebook.com")) {
             spiderScript = Remote.getFacebookVideoSpiderJs();
         } else {

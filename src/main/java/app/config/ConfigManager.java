@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 /** The app's remote switches; their defaults ship in assets/config.json. */
 public class ConfigManager {
@@ -14,7 +14,7 @@ public class ConfigManager {
     public JSONObject values;
 
     public ConfigManager() {
-        String text = b92.c("config.json");
+        String text = AppUtil.readAsset("config.json");
         values = TextUtils.isEmpty(text) ? new JSONObject() : JSON.parseObject(text);
     }
 

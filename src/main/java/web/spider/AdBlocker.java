@@ -2,7 +2,7 @@ package web.spider;
 
 import app.model.HitTestResult;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 import base.util.Logger;
 
@@ -44,11 +44,11 @@ public class AdBlocker {
             return;
         }
         try {
-            File cacheDir = b92.a(new String[]{"web_cache"});
+            File cacheDir = AppUtil.cacheDir(new String[]{"web_cache"});
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File file = new File(cacheDir, b92.i(str));
+            File file = new File(cacheDir, AppUtil.md5(str));
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(file);
@@ -128,7 +128,7 @@ public class AdBlocker {
                     }
                 }
             }
-            if (b92.b(adPatterns)) {
+            if (AppUtil.isEmpty(adPatterns)) {
                 return false;
             }
         }

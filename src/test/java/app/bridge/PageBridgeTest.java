@@ -13,7 +13,7 @@ import app.model.HitTestResult;
 import app.webview.BrowserTab;
 import app.webview.TabManager;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.WebViewActivity;
@@ -175,12 +175,12 @@ public class PageBridgeTest {
         assertTrue(AdBlocker.isRedirectType(new HitTestResult(5, null)));
         assertFalse(AdBlocker.isRedirectType(new HitTestResult(7, null)));
 
-        File cache = b92.a(new String[]{"web_cache"});
+        File cache = AppUtil.cacheDir(new String[]{"web_cache"});
         File old = new File(cache, "old");
         old.createNewFile();
         old.setLastModified(System.currentTimeMillis() - 11L * 24 * 3600 * 1000);
         AdBlocker.saveResource("https://a.example/x.png", new byte[]{1, 2});
-        assertEquals(2, new File(cache, b92.i("https://a.example/x.png")).length());
+        assertEquals(2, new File(cache, AppUtil.md5("https://a.example/x.png")).length());
         assertFalse(old.exists());
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import ads.AdListener;
 import ads.AdState;
 import app.config.ConfigManager;
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 import core.AppHolder;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -30,7 +30,7 @@ public class CheckVideoTask implements Runnable {
         if (fragment.checkDialog != null && fragment.checkDialog.getDialog() != null && fragment.checkDialog.getDialog().isShowing()) {
             return;
         }
-        if (!b92.c(fragment.getActivity())) {
+        if (!AppUtil.isAlive(fragment.getActivity())) {
             return;
         }
         //Show download button
@@ -39,7 +39,7 @@ public class CheckVideoTask implements Runnable {
         AnalyticsUtil.logEvent("download_check_success");
         //Preload interstitial ad
         if (ConfigManager.getInstance().isEnabled("video_play_ad_switch") && AdState.loadedAd == null) {
-            InterstitialAd.load(AppHolder.getInstance().context, "ca-app-pub-0000000000000000/0000000000", b92.e(), new AdListener());
+            InterstitialAd.load(AppHolder.getInstance().context, "ca-app-pub-0000000000000000/0000000000", AppUtil.newAdRequest(), new AdListener());
         }
         //Show dialog
         fragment.checkDialog = new ACheckVideoDialog();
@@ -53,7 +53,7 @@ public class CheckVideoTask implements Runnable {
                     item.url = fragment.et_facebook_url.getText().toString();
                     fragment.checkDialog.updateVideo(item);
                     fragment.cancelPendingTasks();
-                    b92.a();
+                    AppUtil.logVideoCheckDone();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 import core.common.download.DownloadManager;
 import base.util.Logger;
 
@@ -39,7 +39,7 @@ public class DeleteSelectedListener implements ACustomDialog.OnDialogClickListen
                             Uri uri = Uri.fromFile(new File(bean.getFilePath()));
                             if (uri != null) {
                                 File file = new File(uri.getPath());
-                                b92.a(file);
+                                AppUtil.delete(file);
                                 MediaScannerConnection.scanFile(AppApplication.getContext(), new String[]{uri.getPath()}, null, null);
                             }
                         } catch (Exception e) {
@@ -54,12 +54,12 @@ public class DeleteSelectedListener implements ACustomDialog.OnDialogClickListen
             fragment.getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (b92.c(fragment.getActivity())) {
+                    if (AppUtil.isAlive(fragment.getActivity())) {
                         fragment.downloadList = tempList;
-                        if (b92.b(fragment.downloadList)) {
+                        if (AppUtil.isEmpty(fragment.downloadList)) {
                             fragment.v_download_empty.setVisibility(View.VISIBLE);
                         }
-                        b92.b(fragment.downloadList);
+                        AppUtil.isEmpty(fragment.downloadList);
                         if (fragment.editMode) fragment.refreshEditState();
                         fragment.adapter.notifyDataSetChanged();
                     }

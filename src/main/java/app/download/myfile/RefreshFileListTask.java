@@ -2,7 +2,7 @@ package app.download.myfile;
 
 import android.view.View;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 import com.bridaria.downloader.activity.ins.myfile.MyFileListFragment;
 
@@ -19,12 +19,12 @@ public class RefreshFileListTask implements Runnable {
 
     @Override
     public void run() {
-        if (b92.c(fragment.getActivity())) {
+        if (AppUtil.isAlive(fragment.getActivity())) {
             fragment.downloadList = list;
-            if (b92.b(fragment.downloadList)) {
+            if (AppUtil.isEmpty(fragment.downloadList)) {
                 fragment.v_download_empty.setVisibility(View.VISIBLE);
             }
-            b92.b(fragment.downloadList);
+            AppUtil.isEmpty(fragment.downloadList);
             if (fragment.editMode) fragment.refreshEditState();
             fragment.adapter.notifyDataSetChanged();
         }

@@ -61,9 +61,9 @@ public class AppApplication extends Application {
                         activity.finish();
                     }
                 });
-        if (ExitAdHolder.nativeAd != null && ExitAdHolder.nativeAd.a != null) {
+        if (ExitAdHolder.nativeAd != null && ExitAdHolder.nativeAd.ad != null) {
             TextView adView = new TextView(activity);
-            adView.setText(ExitAdHolder.nativeAd.a.getHeadline());
+            adView.setText(ExitAdHolder.nativeAd.ad.getHeadline());
             adView.setBackgroundResource(R.color.ad_placeholder);
             adView.setPadding(24, 48, 24, 48);
             builder.setView(adView);

@@ -1,8 +1,8 @@
 package b.app.main.ad;
 
-import b.d.a.j;
+import b.d.a.NativeAdHolder;
 
 /** The exit ad, loaded at start when ad_exit_switch is on; the exit dialog shows it. */
 public class ExitAdHolder {
-    public static j nativeAd;
+    public static NativeAdHolder nativeAd;
 }

@@ -1,6 +1,6 @@
 package b.app.main.upgrade;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
@@ -19,7 +19,7 @@ public class UpgradeAppTask implements Runnable {
 
     @Override
     public void run() {
-        if (!b92.c(activity)) {
+        if (!AppUtil.isAlive(activity)) {
             return;
         }
         new ACustomDialog.Builder(activity)

@@ -26,9 +26,10 @@ import app.config.ConfigManager;
 import b.app.main.upgrade.UpgradeAppTask;
 import core.AppHolder;
 import base.util.StringUtil;
-import b.d.a.i;
-import b.d.a.j;
-import b.d.b.b.d.a.b92;
+import b.d.a.NativeAdHolder;
+import b.d.a.NativeAdLoadedListener;
+import b.d.a.NativeAdLogListener;
+import b.d.b.b.d.a.AppUtil;
 import b.sdk.core.SdkInitializer;
 
 import butterknife.Bind;
@@ -141,22 +142,22 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // The exit ad is only requested when the remote config switch is on. Otherwise
         // ExitAdHolder.nativeAd is left untouched.
         if (ConfigManager.getInstance().getBoolean("ad_exit_switch")) {
-            ExitAdHolder.nativeAd = new j();
-            ExitAdHolder.nativeAd.d = j.b_2.LARGE;
-            j adState = ExitAdHolder.nativeAd;
+            ExitAdHolder.nativeAd = new NativeAdHolder();
+            ExitAdHolder.nativeAd.size = NativeAdHolder.Size.LARGE;
+            NativeAdHolder adState = ExitAdHolder.nativeAd;
             Context context = AppHolder.getInstance().context;
             AdLoader.Builder builder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
-            builder.forNativeAd(new b.d.a.h(adState));
+            builder.forNativeAd(new NativeAdLoadedListener(adState));
             // Native video ads start muted.
             VideoOptions videoOptions =
                     new VideoOptions.Builder().setStartMuted(true).build();
             NativeAdOptions adOptions =
                     new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
             builder.withNativeAdOptions(adOptions);
-            builder.withAdListener(new i(adState));
+            builder.withAdListener(new NativeAdLogListener(adState));
             AdLoader adLoader = builder.build();
-            adLoader.loadAd(b92.e());
-            ExitAdHolder.nativeAd.e = new ExitAdCallback();
+            adLoader.loadAd(AppUtil.newAdRequest());
+            ExitAdHolder.nativeAd.callback = new ExitAdCallback();
         }
         final String appUrl = ConfigManager.getInstance().getString("upgrade_new_app");
         // The upgrade task is only scheduled when the config holds a non-empty URL. It runs 2000
@@ -230,17 +231,17 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     /**
-     * The URL defaults to b92.f() and is replaced by shared text when present. It is only handled
-     * after initView has created the adapter, and only when both checks accept it. The pager then
-     * switches to the download page first.
+     * The URL defaults to AppUtil.clipboardText() and is replaced by shared text when present. It
+     * is only handled after initView has created the adapter, and only when both checks accept it.
+     * The pager then switches to the download page first.
      */
     public final void handleIntent(Intent intent) {
-        String url = b92.f();
+        String url = AppUtil.clipboardText();
         String action = intent.getAction();
         if (null != action && action.equalsIgnoreCase(Intent.ACTION_SEND) && intent.hasExtra(Intent.EXTRA_TEXT)) {
             url = intent.getStringExtra(Intent.EXTRA_TEXT);
         }
-        if (pageAdapter != null && downloadFragment.isDownloadable(url) && b92.c(HomeActivity.this)) {
+        if (pageAdapter != null && downloadFragment.isDownloadable(url) && AppUtil.isAlive(HomeActivity.this)) {
             viewpager.setCurrentItem(0);
             downloadFragment.setUrlAndDownload(url);
         }
@@ -264,9 +265,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                         // nothing opens.
                         String packageName = "video.like";
                         String packageName2 = "video.like.lite";
-                        boolean hasPackage = b92.f(packageName);
+                        boolean hasPackage = AppUtil.isInstalled(packageName);
                         if (!hasPackage) {
-                            hasPackage = b92.f(packageName2);
+                            hasPackage = AppUtil.isInstalled(packageName2);
                             packageName = packageName2;
                         }
                         Intent intent = AppHolder.getInstance().context.getPackageManager()

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d.b.b.d.a.b92;
+import b.d.b.b.d.a.AppUtil;
 import core.browser.app.config.ThirdPartyConfig;
 import app.settings.BrowserSettings;
 import core.AppHolder;
@@ -288,7 +288,7 @@ public class DownloadUtil {
             public void onDismiss() {
                 confirm.onCancel();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    b92.b(customDialog.getContentView());
+                    AppUtil.hideKeyboard(customDialog.getContentView());
                 }
                 customDialog = null;
                 isConfirmDialogShow = true;
@@ -323,7 +323,7 @@ public class DownloadUtil {
     }
 
     /**
-     * The first entry in ThirdPartyConfig.downloaderMap that passes b92.f supplies package and
+     * The first entry in ThirdPartyConfig.downloaderMap that passes AppUtil.isInstalled supplies package and
      * class. If none does, both stay null. Any exception from building or starting the intent is
      * only printed.
      */
@@ -336,7 +336,7 @@ public class DownloadUtil {
             String className = null;
             Set<Map.Entry<String, String>> entrys = ThirdPartyConfig.downloaderMap.entrySet();
             for (Map.Entry<String, String> entry : entrys) {
-                if (b92.f(entry.getKey())) {
+                if (AppUtil.isInstalled(entry.getKey())) {
                     packageName = entry.getKey();
                     className = entry.getValue();
                     break;
@@ -379,7 +379,7 @@ public class DownloadUtil {
             public void onDismiss() {
                 callback.onCancel();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    b92.b(customDialog.getContentView());
+                    AppUtil.hideKeyboard(customDialog.getContentView());
                 }
                 customDialog = null;
                 isConfirmDialogShow = true;
@@ -410,7 +410,7 @@ public class DownloadUtil {
             v.findViewById(R.id.rl_root).setVisibility(View.VISIBLE);
         }
         ImageView rightArrow = v.findViewById(R.id.iv_right_arrow);
-        if (b92.g()) {
+        if (AppUtil.isRtl()) {
             rightArrow.setRotation(180);
             tvPath.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
@@ -419,7 +419,7 @@ public class DownloadUtil {
         v.findViewById(R.id.ll_path_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b92.b(v);
+                AppUtil.hideKeyboard(v);
                 Intent intent = new Intent(context, SelectFileActivity.class);
                 context.startActivity(intent);
 
@@ -490,7 +490,7 @@ public class DownloadUtil {
                 }
 
                 if (dialog != null && dialog.getContentView() != null) {
-                    b92.b(dialog.getContentView());
+                    AppUtil.hideKeyboard(dialog.getContentView());
                 }
                 String name = etName.getText().toString();
                 request.setFileName(name);

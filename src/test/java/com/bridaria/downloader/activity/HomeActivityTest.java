@@ -209,7 +209,7 @@ public class HomeActivityTest {
     public void backAsksBeforeLeavingAndShowsTheExitAd() {
         HomeActivity home = home();
         assertTrue(MobileAds.initialized);
-        assertNotNull(ExitAdHolder.nativeAd.a);
+        assertNotNull(ExitAdHolder.nativeAd.ad);
         home.viewpager.setCurrentItem(1);
         home.onBackPressed();
         idle(0);
@@ -219,7 +219,7 @@ public class HomeActivityTest {
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView ad = (TextView) ((android.view.ViewGroup) dialog.findViewById(R.id.fl_content)).getChildAt(0);
-        assertEquals(ExitAdHolder.nativeAd.a.getHeadline(), ad.getText().toString());
+        assertEquals(ExitAdHolder.nativeAd.ad.getHeadline(), ad.getText().toString());
         click(dialog, R.id.btn_positive);
         assertTrue(home.isFinishing());
     }

@@ -22,10 +22,10 @@ import java.util.List;
 import java.util.Locale;
 
 /** Small shared helpers. */
-public class b92 {
+public class AppUtil {
 
     /** The text of an asset, "" when it cannot be read. */
-    public static String c(String assetPath) {
+    public static String readAsset(String assetPath) {
         try {
             InputStream in = AppHolder.getInstance().context.getAssets().open(assetPath);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -43,12 +43,12 @@ public class b92 {
     }
 
     /** Whether the activity is still alive. */
-    public static boolean c(Activity activity) {
+    public static boolean isAlive(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /** A folder under the app's cache, created when missing. */
-    public static File a(String[] names) {
+    public static File cacheDir(String[] names) {
         File dir = AppHolder.getInstance().context.getCacheDir();
         for (String name : names) {
             dir = new File(dir, name);
@@ -58,7 +58,7 @@ public class b92 {
     }
 
     /** A file name made from the MD5 of the text. */
-    public static String i(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, digest));
@@ -67,16 +67,16 @@ public class b92 {
         }
     }
 
-    public static boolean b(Object[] array) {
+    public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
     }
 
-    public static boolean b(List list) {
+    public static boolean isEmpty(List list) {
         return list == null || list.isEmpty();
     }
 
     /** Hides the soft keyboard shown for the view's window. */
-    public static void b(View view) {
+    public static void hideKeyboard(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -84,32 +84,32 @@ public class b92 {
     }
 
     /** Deletes a file, or a folder with all it holds. */
-    public static void a(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                a(child);
+                delete(child);
             }
         }
         file.delete();
     }
 
     /** Marks the end of a successful video check in the log. */
-    public static void a() {
+    public static void logVideoCheckDone() {
         Logger.log("video check done");
     }
 
-    public static AdRequest e() {
+    public static AdRequest newAdRequest() {
         return new AdRequest.Builder().build();
     }
 
     /** The clipboard's text, "" when it holds none. */
-    public static String f() {
+    public static String clipboardText() {
         CharSequence text = CommonUtils.getClipboardText();
         return text == null ? "" : text.toString();
     }
 
-    public static boolean f(String packageName) {
+    public static boolean isInstalled(String packageName) {
         try {
             AppHolder.getInstance().context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
@@ -119,7 +119,7 @@ public class b92 {
     }
 
     /** Whether the layout runs right to left. */
-    public static boolean g() {
+    public static boolean isRtl() {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 }

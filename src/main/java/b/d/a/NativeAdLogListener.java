@@ -6,20 +6,20 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /** Listener of a native ad load into the holder: logs how it ended. */
-public class i extends AdListener {
-    public j a;
+public class NativeAdLogListener extends AdListener {
+    public NativeAdHolder holder;
 
-    public i(j holder) {
-        this.a = holder;
+    public NativeAdLogListener(NativeAdHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onAdLoaded() {
-        Logger.log("native ad loaded (" + a.d + ")");
+        Logger.log("native ad loaded (" + holder.size + ")");
     }
 
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
-        Logger.log("native ad failed (" + a.d + "): " + error);
+        Logger.log("native ad failed (" + holder.size + "): " + error);
     }
 }
