@@ -68,7 +68,7 @@ public class BrowserSettings {
 
     public static String getLanguageName() {
         String name = SPUtils.getString("language_country", "");
-        return TextUtils.isEmpty(name) ? StringUtil.getString(2131493066) : name;
+        return TextUtils.isEmpty(name) ? StringUtil.getString(R.string.language_default) : name;
     }
 
     /** Stores the language chosen by name; "" is the system default. */

@@ -25,6 +25,7 @@ import base.util.StringUtil;
 
 import com.hot.utils.SPUtils;
 import com.bridaria.downloader.AppApplication;
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.bean.DownloadVideoItem;
 import com.bridaria.downloader.utils.DownloadUtil;
 import com.bridaria.downloader.utils.EventUtil;
@@ -232,10 +233,10 @@ public class BrowserTab {
                 }
                 if (pendingSslErrors.size() == 0) {
                     ACustomDialog dialog = new ACustomDialog.Builder(context)
-                            .setTitle(2131493101)
-                            .setMessage(2131493102)
+                            .setTitle(R.string.ssl_error_title)
+                            .setMessage(R.string.ssl_error_message)
                             .setCancelable(false)
-                            .setPositiveButton(2131492921, new ACustomDialog.OnDialogClickListener() {
+                            .setPositiveButton(R.string.ssl_continue, new ACustomDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(ACustomDialog dialog) {
                                     dialog.forceDismiss();
@@ -248,7 +249,7 @@ public class BrowserTab {
                                     pendingSslErrors.clear();
                                 }
                             })
-                            .setNegativeButton(2131492920, new ACustomDialog.OnDialogClickListener() {
+                            .setNegativeButton(R.string.ssl_cancel, new ACustomDialog.OnDialogClickListener() {
                                 @Override
                                 public void onClick(ACustomDialog dialog) {
                                     dialog.forceDismiss();
@@ -325,11 +326,11 @@ public class BrowserTab {
     public String getDisplayTitle() {
         if (webView != null) {
             if ("file:///android_asset/start.html".equals(webView.getUrl())) {
-                return context.getResources().getString(2131493077);
+                return context.getResources().getString(R.string.tab_home_title);
             }
             if (TextUtils.isEmpty(webView.getTitle()) || "proj://home".equals(webView.getTitle())) {
                 if (TextUtils.isEmpty(webView.getUrl())) {
-                    return StringUtil.getString(2131493078);
+                    return StringUtil.getString(R.string.tab_untitled);
                 } else {
                     return webView.getUrl();
                 }
@@ -339,7 +340,7 @@ public class BrowserTab {
         } else {
             if (!TextUtils.isEmpty(fallbackTitle)) return fallbackTitle;
         }
-        return StringUtil.getString(2131493077);
+        return StringUtil.getString(R.string.tab_home_title);
     }
 
     public static class BrowserTabWorker implements Runnable {

@@ -1,5 +1,6 @@
 package app.download.fragment;
 
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.utils.PermissionUtil;
 import com.bridaria.downloader.widget.XToast;
 
@@ -16,7 +17,7 @@ public class DownloadPermissionCallback implements PermissionUtil.PermissionList
 
     @Override
     public void onDenied() {
-        XToast.showToast(2131493022);
+        XToast.showToast(R.string.permission_storage_denied);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import app.settings.BrowserSettings;
 import base.util.StringUtil;
 
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.settings.SelectListActivity;
 import com.bridaria.downloader.utils.CommonUtil;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
@@ -20,7 +21,7 @@ public class ConfirmExitListener implements ACustomDialog.OnDialogClickListener 
 
     @Override
     public void onClick(ACustomDialog dialog) {
-        if (TextUtils.equals(StringUtil.getString(2131493066), text)) {
+        if (TextUtils.equals(StringUtil.getString(R.string.language_default), text)) {
             BrowserSettings.setCountry("");
         } else {
             BrowserSettings.setCountry(text);

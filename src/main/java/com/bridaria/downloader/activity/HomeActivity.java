@@ -40,6 +40,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.hot.utils.SPUtils;
 import com.bridaria.downloader.AppApplication;
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.ins.DownloadFragment;
 import com.bridaria.downloader.activity.ins.HomePageAdapter;
 import com.bridaria.downloader.activity.ins.myfile.MyFileListFragment;
@@ -65,16 +66,16 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
      * This view ID must match the one HomeActivity$$ViewBinder looks up. That binder fails binding
      * when the view is missing from the layout.
      */
-    @Bind(2131231097)
+    @Bind(R.id.sliding_tab)
     public PagerSlidingTabStrip sliding_tab;
 
-    @Bind(2131231176)
+    @Bind(R.id.tv_logo)
     public TextView tv_logo;
 
-    @Bind(2131230962)
+    @Bind(R.id.iv_status)
     public ImageView iv_status;
 
-    @Bind(2131231218)
+    @Bind(R.id.viewpager)
     public ViewPager viewpager;
 
     public HomePageAdapter pageAdapter;
@@ -84,12 +85,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public int getLayoutResId() {
-        return 2131427361;
+        return R.layout.activity_home;
     }
 
     @Override
     public int getTitleResId() {
-        return StringUtil.getColor(2131034207);
+        return StringUtil.getColor(R.color.home_status_bar);
     }
 
     @Override
@@ -110,12 +111,12 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         // The key defaults to true when it has never been stored. So the dialog appears on every
         // launch in the EU until something stores false.
         if (SPUtils.getBoolean("privacy_policy_dialog", true) && CommonUtil.isEU()) {
-            View view = View.inflate(HomeActivity.this, 2131427386, null);
-            TextView tvContent = (TextView) view.findViewById(2131231160);
+            View view = View.inflate(HomeActivity.this, R.layout.dialog_privacy, null);
+            TextView tvContent = (TextView) view.findViewById(R.id.tv_privacy_content);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());//支持点击事件
             tvContent.setHighlightColor(StringUtil.getColor(android.R.color.transparent));//点击背景设置透明色
-            String allText = StringUtil.getString(2131492945);
-            String subText = StringUtil.getString(2131492947);
+            String allText = StringUtil.getString(R.string.privacy_policy_content);
+            String subText = StringUtil.getString(R.string.privacy_policy_link_text);
             SpannableStringBuilder builder = new SpannableStringBuilder(allText);
             setClickableSpan(allText, subText, builder, new PolicyClickListener(this), 0);
             tvContent.setText(builder);
@@ -132,7 +133,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     .setCustomStyle(1)
                     .setCloseIcon()
                     .setCancelable(false)
-                    .setPositiveButton(getString(2131492946), new GdprConfirmListener(this, params))
+                    .setPositiveButton(getString(R.string.privacy_policy_ok), new GdprConfirmListener(this, params))
                     .setDismissListener(new GdprDismissListener(this, params))
                     .create()
                     .show();
@@ -195,9 +196,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            iv_status.setImageResource(2131165344);
+            iv_status.setImageResource(R.drawable.ic_status_download);
         } else {
-            iv_status.setImageResource(2131165270);
+            iv_status.setImageResource(R.drawable.ic_status_files);
         }
     }
 
@@ -252,10 +253,10 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onDestroy();
     }
 
-    @OnClick({2131230893, 2131230953})
+    @OnClick({R.id.btn_title_action, R.id.iv_settings})
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230893:
+            case R.id.btn_title_action:
                 // On the download page this button opens an installed app; on any other page it
                 // forwards to the file list.
                 if (viewpager.getCurrentItem() == 0) {
@@ -284,7 +285,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
                 break;
-            case 2131230953:
+            case R.id.iv_settings:
                 startActivity(new Intent(HomeActivity.this, SettingsActivity.class));
                 break;
         }
@@ -323,17 +324,17 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 // Stored each time the dialog is actually shown.
                 SPUtils.put("5_star_version_v2", 15);
                 AnalyticsUtil.logEvent("praise_dialog", "praise_pv");
-                View view = StringUtil.inflate(2131427385);
-                TextView tv_content = (TextView) view.findViewById(2131231155);
-                Button tv_button = (Button) view.findViewById(2131231105);
-                ImageView iv_emotion = (ImageView) view.findViewById(2131230933);
+                View view = StringUtil.inflate(R.layout.dialog_praise);
+                TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+                Button tv_button = (Button) view.findViewById(R.id.tv_button);
+                ImageView iv_emotion = (ImageView) view.findViewById(R.id.iv_emotion);
                 // Stays disabled until a star is tapped, so the action always has a chosen rating.
                 tv_button.setEnabled(false);
-                ImageView iv_star1 = (ImageView) view.findViewById(2131230955);
-                ImageView iv_star2 = (ImageView) view.findViewById(2131230956);
-                ImageView iv_star3 = (ImageView) view.findViewById(2131230957);
-                ImageView iv_star4 = (ImageView) view.findViewById(2131230958);
-                ImageView iv_star5 = (ImageView) view.findViewById(2131230959);
+                ImageView iv_star1 = (ImageView) view.findViewById(R.id.iv_star1);
+                ImageView iv_star2 = (ImageView) view.findViewById(R.id.iv_star2);
+                ImageView iv_star3 = (ImageView) view.findViewById(R.id.iv_star3);
+                ImageView iv_star4 = (ImageView) view.findViewById(R.id.iv_star4);
+                ImageView iv_star5 = (ImageView) view.findViewById(R.id.iv_star5);
                 ArrayList<ImageView> iv_star_list = new ArrayList<>();
                 iv_star_list.add(iv_star1);
                 iv_star_list.add(iv_star2);
@@ -386,20 +387,20 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                             // the third star (index 2) fills stars 0 to 2 and empties 3 and 4.
                             for (int i = 0; i < iv_star_list.size(); i++) {
                                 if (i <= starIndex) {
-                                    iv_star_list.get(i).setImageDrawable(StringUtil.getDrawable(2131165312));
+                                    iv_star_list.get(i).setImageDrawable(StringUtil.getDrawable(R.drawable.ic_star_on));
                                 } else {
-                                    iv_star_list.get(i).setImageDrawable(StringUtil.getDrawable(2131165313));
+                                    iv_star_list.get(i).setImageDrawable(StringUtil.getDrawable(R.drawable.ic_star_off));
                                 }
                             }
                             // Indices 0 and 1 share one face; 2, 3 and 4 each have their own.
                             if (starIndex < 2) {
-                                iv_emotion.setImageDrawable(StringUtil.getDrawable(2131165305));
+                                iv_emotion.setImageDrawable(StringUtil.getDrawable(R.drawable.ic_face_1));
                             } else if (starIndex == 2) {
-                                iv_emotion.setImageDrawable(StringUtil.getDrawable(2131165306));
+                                iv_emotion.setImageDrawable(StringUtil.getDrawable(R.drawable.ic_face_2));
                             } else if (starIndex == 3) {
-                                iv_emotion.setImageDrawable(StringUtil.getDrawable(2131165307));
+                                iv_emotion.setImageDrawable(StringUtil.getDrawable(R.drawable.ic_face_3));
                             } else if (starIndex == 4) {
-                                iv_emotion.setImageDrawable(StringUtil.getDrawable(2131165308));
+                                iv_emotion.setImageDrawable(StringUtil.getDrawable(R.drawable.ic_face_4));
                             }
                             selectedIndex = starIndex;
                         }
@@ -444,7 +445,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public final void setClickableSpan(String allText, String subText, SpannableStringBuilder builder, ClickColorSpan.OnClickListener listener, int start) {
         int index = allText.indexOf(subText, start);
         if (index != -1) {
-            builder.setSpan(new ClickColorSpan(StringUtil.getColor(2131034157), listener), index, index + subText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ClickColorSpan(StringUtil.getColor(R.color.policy_link), listener), index, index + subText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Recursion depth grows with the number of matches. An empty subText matches at every
             // position up to allText.length().
             setClickableSpan(allText, subText, builder, listener, index + 1);

@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.room.R;
 
 import b.app.main.activity.SplashInitTask;
 import app.config.ConfigManager;
 import b.base.util.WindowUtil;
 
 import com.bridaria.downloader.AppApplication;
+import com.bridaria.downloader.R;
 
 public class SplashActivity extends FragmentActivity {
     public LinearLayout animLayout;
@@ -28,10 +28,10 @@ public class SplashActivity extends FragmentActivity {
      * fade-in ends.
      */
     public void showSplashAnimation() {
-        super.setContentView(2131427366);
+        super.setContentView(R.layout.activity_splash);
 
         final ImageView logoImage = findViewById(R.id.icon);
-        animLayout = findViewById(2131230991);
+        animLayout = findViewById(R.id.ll_anim);
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator logoAnimator = ObjectAnimator.ofFloat(animLayout, "alpha", 0, 1.0f).setDuration(1500);

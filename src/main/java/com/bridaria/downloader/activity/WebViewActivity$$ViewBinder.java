@@ -4,6 +4,8 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.bridaria.downloader.R;
+
 /**
  * Binds the root container for the WebView. The layout must contain this ID.
  */
@@ -11,8 +13,8 @@ public class WebViewActivity$$ViewBinder<T extends WebViewActivity> implements B
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131230993, "field 'll_root_view'");
-    target.ll_root_view = finder.castView(view, 2131230993, "field 'll_root_view'");
+    view = finder.findRequiredView(source, R.id.ll_root_view, "field 'll_root_view'");
+    target.ll_root_view = finder.castView(view, R.id.ll_root_view, "field 'll_root_view'");
   }
 
   /**

@@ -16,12 +16,13 @@ import base.util.Logger;
 import butterknife.Bind;
 
 import com.bridaria.downloader.AppApplication;
+import com.bridaria.downloader.R;
 import com.bridaria.downloader.base.BaseActivity;
 import com.bridaria.downloader.bean.EventInfo;
 
 public class WebViewActivity extends BaseActivity {
 
-    @Bind(2131230993)
+    @Bind(R.id.ll_root_view)
     public LinearLayout ll_root_view;
 
     public WebView webView;
@@ -76,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return 2131427367;
+        return R.layout.activity_web_view;
     }
 
     @Override

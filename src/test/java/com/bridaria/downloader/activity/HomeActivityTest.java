@@ -85,10 +85,10 @@ public class HomeActivityTest {
         idle(0);
         assertEquals(1, home.viewpager.getCurrentItem());
         assertTrue(home.sliding_tab.getChildAt(1).isSelected());
-        assertEquals(2131165270, drawableId(home.iv_status));
+        assertEquals(R.drawable.ic_status_files, drawableId(home.iv_status));
         home.sliding_tab.getChildAt(0).performClick();
         idle(0);
-        assertEquals(2131165344, drawableId(home.iv_status));
+        assertEquals(R.drawable.ic_status_download, drawableId(home.iv_status));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HomeActivityTest {
         SPUtils.put("country_custom_key", "DE");
         HomeActivity home = home();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView content = dialog.findViewById(2131231160);
+        TextView content = dialog.findViewById(R.id.tv_privacy_content);
         assertTrue(content.getWidth() > home.getResources().getDisplayMetrics().widthPixels / 2);
         Spanned text = (Spanned) content.getText();
         ClickColorSpan[] links = text.getSpans(0, text.length(), ClickColorSpan.class);
@@ -127,7 +127,7 @@ public class HomeActivityTest {
     @Test
     public void titleButtonsOpenTheVideoAppAndSettings() {
         HomeActivity home = home();
-        home.findViewById(2131230893).performClick();
+        home.findViewById(R.id.btn_title_action).performClick();
         idle(0);
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -139,11 +139,11 @@ public class HomeActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(home.getPackageManager()).addIntentFilterForActivity(main, filter);
-        home.findViewById(2131230893).performClick();
+        home.findViewById(R.id.btn_title_action).performClick();
         idle(0);
         assertEquals("video.like.lite", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
 
-        home.findViewById(2131230953).performClick();
+        home.findViewById(R.id.iv_settings).performClick();
         idle(0);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -158,7 +158,7 @@ public class HomeActivityTest {
         }
         assertEquals("en", java.util.Locale.getDefault().getLanguage());
         home();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(2131231160));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_content));
     }
 
     @Test
@@ -169,12 +169,12 @@ public class HomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         idle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog.findViewById(2131231105).isEnabled());
-        dialog.findViewById(2131230957).performClick();
-        assertEquals(2131165312, drawableId((ImageView) dialog.findViewById(2131230957)));
-        assertEquals(2131165313, drawableId((ImageView) dialog.findViewById(2131230958)));
-        assertEquals(2131165306, drawableId((ImageView) dialog.findViewById(2131230933)));
-        click(dialog, 2131231105);
+        assertFalse(dialog.findViewById(R.id.tv_button).isEnabled());
+        dialog.findViewById(R.id.iv_star3).performClick();
+        assertEquals(R.drawable.ic_star_on, drawableId((ImageView) dialog.findViewById(R.id.iv_star3)));
+        assertEquals(R.drawable.ic_star_off, drawableId((ImageView) dialog.findViewById(R.id.iv_star4)));
+        assertEquals(R.drawable.ic_face_2, drawableId((ImageView) dialog.findViewById(R.id.iv_emotion)));
+        click(dialog, R.id.tv_button);
         Intent feedback = shadowOf(home).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(2, feedback.getIntExtra("praise_dialog", -1));
@@ -189,8 +189,8 @@ public class HomeActivityTest {
         EventUtil.post(9005);
         idle(3100);
         dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(2131230959).performClick();
-        click(dialog, 2131231105);
+        dialog.findViewById(R.id.iv_star5).performClick();
+        click(dialog, R.id.tv_button);
         assertEquals("market://details?id=com.bridaria.downloader", shadowOf(home).getNextStartedActivity().getDataString());
     }
 

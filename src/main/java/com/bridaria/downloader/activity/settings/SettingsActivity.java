@@ -95,8 +95,8 @@ public class SettingsActivity extends BaseActivity {
         tv_title_settings.setTextColor(StringUtil.getColor(R.color.black));
 
         // The title bar and the page body take the same color resource.
-        layout_title_bar.setBackgroundColor(StringUtil.getColor(2131034145));
-        ll_settings.setBackgroundColor(StringUtil.getColor(2131034145));
+        layout_title_bar.setBackgroundColor(StringUtil.getColor(R.color.settings_bg));
+        ll_settings.setBackgroundColor(StringUtil.getColor(R.color.settings_bg));
     }
 
     /**

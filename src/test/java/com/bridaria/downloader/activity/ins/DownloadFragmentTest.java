@@ -168,7 +168,7 @@ public class DownloadFragmentTest {
         }
         assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
         home.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
-        assertEquals(home.getString(2131493022), toast());
+        assertEquals(home.getString(R.string.permission_storage_denied), toast());
         assertNull(page.parser);
     }
 

@@ -150,7 +150,7 @@ public class MyFileListFragmentTest {
         download("a.mp4", PAGE);
         startHome(1);
 
-        activity.findViewById(2131230893).performClick();
+        activity.findViewById(R.id.btn_title_action).performClick();
         assertTrue(fragment.editMode);
         assertEquals(View.VISIBLE, fragment.tv_delete_selected.getVisibility());
         row(0).performClick();
