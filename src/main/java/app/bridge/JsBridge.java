@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hot.utils.SPUtils;
 import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.bean.DownloadVideoItem;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.utils.file.VideoSnifferUtils;
 import com.bridaria.downloader.webcore.MixedWebView;
@@ -177,7 +178,7 @@ public class JsBridge {
                     ((View) webView).post(new Runnable() {
                         @Override
                         public void run() {
-                            EventUtil.post(4028);
+                            EventUtil.post(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                         }
                     });
 

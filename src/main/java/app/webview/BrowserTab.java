@@ -27,6 +27,7 @@ import com.hot.utils.SPUtils;
 import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.bean.DownloadVideoItem;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.DownloadUtil;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.utils.ImageUtil;
@@ -93,7 +94,7 @@ public class BrowserTab {
             int[] fontSizes = BrowserSettings.fontSizes;
             if (fontIndex >= fontSizes.length) {
                 SPUtils.put("settings_font_selected", 2);
-                EventUtil.post(5009);
+                EventUtil.post(EEventConstants.EVT_FUNCTION_SET_FONT_SIZE);
                 fontWebView.setTextZoom(BrowserSettings.fontSizes[2]);
             } else {
                 fontWebView.setTextZoom(fontSizes[fontIndex]);
@@ -120,32 +121,32 @@ public class BrowserTab {
 
             @Override
             public void onTitleChanged(String title) {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4006, title);
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_RECEIVED_TITLE, title);
             }
 
             @Override
             public void onNewWindow(String url) {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4010, url);
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_LOAD_CANCELED, url);
             }
 
             @Override
             public void onUrlRequested(String url) {
                 sslChoice = 0;
                 if (isCurrentTab(BrowserTab.this)) {
-                    EventUtil.post(4005, url);
-                    EventUtil.post(8002);
+                    EventUtil.post(EEventConstants.EVT_PAGE_LOAD_START, url);
+                    EventUtil.post(EEventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE);
                     SpiderScripts.onPageLoad(SpiderScripts.PageEvent.START, webView, url);
                 }
             }
 
             @Override
             public void onPageUrlChanged(String url) {
-                EventUtil.post(4023);
+                EventUtil.post(EEventConstants.EVT_PAGE_VISIBLE);
             }
 
             @Override
             public boolean shouldOverrideUrl(String url) {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4008, url);
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_OVERRIDE_URL, url);
                 return false;
             }
 
@@ -157,7 +158,7 @@ public class BrowserTab {
             @Override
             public void onAdBlocked(String url) {
                 if (isCurrentTab(BrowserTab.this)) {
-                    EventUtil.post(4011, url);
+                    EventUtil.post(EEventConstants.EVT_PAGE_LOAD_FINISHED, url);
                     SpiderScripts.onPageLoad(SpiderScripts.PageEvent.FINISH, webView, url);
                 }
             }
@@ -166,7 +167,7 @@ public class BrowserTab {
             public boolean isAllowedUrl(String url) {
                 List<DownloadVideoItem> videoList = downloadVideoItems;
                 if (videoList != null) videoList.clear();
-                EventUtil.post(4022);
+                EventUtil.post(EEventConstants.EVT_PAGE_UPDATE_HISTORY);
                 return false;
             }
 
@@ -182,9 +183,9 @@ public class BrowserTab {
                                     DownloadUtil.addRequest(context, url, contentDisposition, mimetype, webView.getOriginUrl());
                                 }
                                 if (url != null && !url.equals(webView.getUrl())) {
-                                    EventUtil.post(4001);
+                                    EventUtil.post(EEventConstants.EVT_PAGE_DESK_SWITCH);
                                 }
-                                EventUtil.post(4010);
+                                EventUtil.post(EEventConstants.EVT_PAGE_LOAD_CANCELED);
                             }
 
                             @Override
@@ -197,7 +198,7 @@ public class BrowserTab {
 
             @Override
             public void onClose() {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4012);
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_LOAD_FAILED);
             }
 
             @Override
@@ -208,20 +209,20 @@ public class BrowserTab {
 
             @Override
             public void onIconReceived(Bitmap icon) {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4007, icon);
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_RECEIVED_FAVICON, icon);
             }
 
             @Override
             public void onShowFileChooser(ValueCallback<?> uploadMsg, String acceptType, WebChromeClient.FileChooserParams fileChooserParams) {
                 if (isCurrentTab(BrowserTab.this)) {
-                    EventUtil.post(4013);
-                    EventUtil.post(8002);
+                    EventUtil.post(EEventConstants.EVT_PAGE_SHOW_FILE_CHOOSER);
+                    EventUtil.post(EEventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE);
                 }
             }
 
             @Override
             public void onProgressChanged(int progress) {
-                if (isCurrentTab(BrowserTab.this)) EventUtil.post(4009, Integer.valueOf(progress));
+                if (isCurrentTab(BrowserTab.this)) EventUtil.post(EEventConstants.EVT_PAGE_PROGRESS_CHANGED, Integer.valueOf(progress));
             }
 
             @Override
@@ -302,10 +303,10 @@ public class BrowserTab {
             public void onFullscreenChanged(boolean fullscreen) {
                 if (fullscreen) {
                     if (BrowserTab.this.equals(TabManager.getInstance(context).getCurrentTab())) {
-                        EventUtil.post(4001);
+                        EventUtil.post(EEventConstants.EVT_PAGE_DESK_SWITCH);
                     }
                 }
-                EventUtil.post(4002);
+                EventUtil.post(EEventConstants.EVT_PAGE_INIT_FINISH);
             }
         });
     }

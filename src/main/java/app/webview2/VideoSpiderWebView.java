@@ -23,6 +23,7 @@ import base.web.UserAgentUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bridaria.downloader.bean.DownloadItem;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 
 import web.spider.VideoSpiderView;
@@ -81,7 +82,7 @@ public class VideoSpiderWebView {
                 if (!TextUtils.isEmpty(downloadItem.source) && !videoFound) {
                     videoFound = true;
                     VideoSpiderView.cacheItem(currentUrl, downloadItem);
-                    EventUtil.post(9006, downloadItem);
+                    EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, downloadItem);
                 }
                 String content = "value====" + value;
                 Logger.logFormat(content, new Object[0]);

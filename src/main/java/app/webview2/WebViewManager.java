@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import web.spider.VideoSpiderView;
 
 import com.bridaria.downloader.bean.DownloadItem;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class WebViewManager implements UrlLoader {
             currentIndex = 0;
         }
         if (downloads.containsKey(url)) {
-            EventUtil.post(9006, downloads.get(url));
+            EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, downloads.get(url));
             return;
         }
         VideoSpiderWebView view = null;

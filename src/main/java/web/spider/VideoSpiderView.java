@@ -20,6 +20,7 @@ import app.config.ConfigManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bridaria.downloader.bean.DownloadItem;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 
 import java.util.Map;
@@ -90,7 +91,7 @@ public class VideoSpiderView implements UrlLoader {
                         videoFound = true;
                         cacheItem(currentUrl, item);
                         item.source = item.source.replace("_4", "");
-                        EventUtil.post(9006, item);
+                        EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, item);
                     }
                     Logger.debug("value====" + value);
                 }
@@ -117,7 +118,7 @@ public class VideoSpiderView implements UrlLoader {
     public void load(String url) {
         //先查询缓存
         if (itemCache.containsKey(url)) {
-            EventUtil.post(9006, itemCache.get(url));
+            EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, itemCache.get(url));
             return;
         }
 

@@ -18,6 +18,7 @@ import b.d.b.b.d.a.AppUtil;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.WebViewActivity;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.constant.EJsConstants;
 import com.bridaria.downloader.utils.Remote;
 import com.bridaria.downloader.webcore.MixedWebView;
@@ -79,9 +80,9 @@ public class PageBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to 2 s for the bridge's worker to post 4028 (videos found). */
+    /** Waits up to 2 s for the bridge's worker to post EVT_PAGE_DOWNLOAD_VIDEO_UPDATE (videos found). */
     void awaitVideoFound() throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(4028); i++) {
+        for (int i = 0; i < 200 && !events.contains(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -131,7 +132,7 @@ public class PageBridgeTest {
         bridge(tab).OnVideoFound("[{\"url\":\"https://cdn.example/a.webm?x=1\",\"quality\":\"HD\"},"
                 + "{\"url\":\"https://cdn.example/b\",\"title\":\"Mine.MP4\"}]");
         awaitVideoFound();
-        assertTrue(events.contains(4028));
+        assertTrue(events.contains(EEventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE));
         assertEquals(2, tab.downloadVideoItems.size());
         assertEquals("Cats_ the movie.webm", tab.downloadVideoItems.get(0).getFileName());
         assertEquals("HD", tab.downloadVideoItems.get(0).getQuality());

@@ -24,6 +24,7 @@ import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.tab.CTabGridItemAdapter;
 import com.bridaria.downloader.activity.tab.CTabListAdapter;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.ImageUtil;
 import com.bridaria.downloader.webcore.MixedWebView;
 import com.hot.downloader.DownloadBean;
@@ -107,7 +108,7 @@ public class BrowserTabTest {
         assertTrue(web.getSettings().getBlockNetworkImage());
         assertEquals(100, web.getSettings().getTextZoom());
         assertEquals(2, SPUtils.getInt("settings_font_selected", -1));
-        assertTrue(posted(5009));
+        assertTrue(posted(EEventConstants.EVT_FUNCTION_SET_FONT_SIZE));
         assertFalse(web.getSettings().getUserAgentString().contains("wv"));
         assertEquals("https://page.example/watch", tab.getDisplayTitle());
         assertNull(shadowOf(inner(open("file:///android_asset/start.html"))).getLastLoadedUrl());
@@ -121,7 +122,7 @@ public class BrowserTabTest {
         shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:9/clip.mp4", "ua", null, "video/mp4", 10);
         DownloadBean bean = DownloadManager.getInstance().getDownload("http://127.0.0.1:9/clip.mp4");
         assertEquals("https://page.example/watch", bean.getSaveDir());
-        assertTrue(posted(4010));
+        assertTrue(posted(EEventConstants.EVT_PAGE_LOAD_CANCELED));
 
         tab.release();
         assertNull(tab.webView);
@@ -136,16 +137,16 @@ public class BrowserTabTest {
         chrome.onReceivedTitle(inner(back), "Back");
         chrome.onProgressChanged(inner(back), 50);
         shadowOf(inner(back)).getWebViewClient().onPageStarted(inner(back), "https://a.example/2", null);
-        assertFalse(posted(4006) || posted(4009) || posted(4005));
+        assertFalse(posted(EEventConstants.EVT_PAGE_RECEIVED_TITLE) || posted(EEventConstants.EVT_PAGE_PROGRESS_CHANGED) || posted(EEventConstants.EVT_PAGE_LOAD_START));
 
         WebView web = inner(front);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Front");
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 70);
         shadowOf(web).getWebChromeClient().onReceivedIcon(web, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://b.example/2", null);
-        assertEquals("Front", find(4006).getUrl());
-        assertEquals(70, find(4009).getObj());
-        assertTrue(posted(4007) && posted(4005) && posted(8002) && posted(4022));
+        assertEquals("Front", find(EEventConstants.EVT_PAGE_RECEIVED_TITLE).getUrl());
+        assertEquals(70, find(EEventConstants.EVT_PAGE_PROGRESS_CHANGED).getObj());
+        assertTrue(posted(EEventConstants.EVT_PAGE_RECEIVED_FAVICON) && posted(EEventConstants.EVT_PAGE_LOAD_START) && posted(EEventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE) && posted(EEventConstants.EVT_PAGE_UPDATE_HISTORY));
         assertTrue(front.webView.isLoading());
         new StopLoadingTask(front.webView).run();
         assertFalse(front.webView.isLoading());
@@ -216,7 +217,7 @@ public class BrowserTabTest {
         });
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertSame(decor, video.getParent().getParent());
-        assertTrue(posted(4001) && posted(4002));
+        assertTrue(posted(EEventConstants.EVT_PAGE_DESK_SWITCH) && posted(EEventConstants.EVT_PAGE_INIT_FINISH));
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://video.example/next", null);
         assertNull(video.getParent());
         assertTrue(hidden[0]);

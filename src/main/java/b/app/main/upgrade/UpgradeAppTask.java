@@ -4,6 +4,7 @@ import b.d.b.b.d.a.AppUtil;
 
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
 
@@ -35,7 +36,7 @@ public class UpgradeAppTask implements Runnable {
                     @Override
                     public void onClick(ACustomDialog dialog) {
                         dialog.dismiss();
-                        EventUtil.post(4003, url);
+                        EventUtil.post(EEventConstants.EVT_PAGE_LOAD_URL, url);
                     }
                 })
                 .create()

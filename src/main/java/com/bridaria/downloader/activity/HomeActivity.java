@@ -50,6 +50,7 @@ import com.bridaria.downloader.analyze.AnalyticsUtil;
 import com.bridaria.downloader.base.ABaseFragment;
 import com.bridaria.downloader.base.BaseActivity;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.ChannelUtil;
 import com.bridaria.downloader.utils.CommonUtil;
 import com.bridaria.downloader.widget.ClickColorSpan;
@@ -293,9 +294,9 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onEvent(EventInfo eventInfo) {
-        // The rating prompt is scheduled 3000 ms after event 9005, but only until has_5_star is
-        // stored.
-        if (eventInfo.getId() == 9005 && !SPUtils.getBoolean("has_5_star")) {
+        // The rating prompt is scheduled 3000 ms after EVT_RATE_STAR, but only until has_5_star
+        // is stored.
+        if (eventInfo.getId() == EEventConstants.EVT_RATE_STAR && !SPUtils.getBoolean("has_5_star")) {
             AppApplication.handler.postDelayed(praiseTask, 3000);
         }
     }

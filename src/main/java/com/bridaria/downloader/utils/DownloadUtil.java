@@ -37,6 +37,7 @@ import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.download.SelectFileActivity;
 import com.bridaria.downloader.analyze.AnalyticsUtil;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.widget.XToast;
 import com.bridaria.downloader.widget.dialog.ACustomDialog;
 
@@ -206,7 +207,7 @@ public class DownloadUtil {
                 } else if (status > 0) {
                     if (!RequestHelper.isNetworkAllowed()) {
                         showToast(c);
-                        EventUtil.post(6012);
+                        EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
             }
@@ -256,11 +257,11 @@ public class DownloadUtil {
                     }
                 }
                 dialog.dismiss();
-                // The no-Wi-Fi toast and event 6012 follow only when nothing has been downloaded
-                // yet.
+                // The no-Wi-Fi toast and EVT_GLOBAL_DOWNLOAD_START follow only when nothing has
+                // been downloaded yet.
                 if (downloadBean.getDownloadedBytes() == 0) {
                     showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
             }
         });
@@ -311,7 +312,7 @@ public class DownloadUtil {
                 dialog.dismiss();
                 if (!RequestHelper.isNetworkAllowed()) {
                     showToast(context);
-                    EventUtil.post(6012);
+                    EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
                 customDialog = null;
             }
@@ -527,7 +528,7 @@ public class DownloadUtil {
                 } else if (status > 0) {
                     if (!RequestHelper.isNetworkAllowed()) {
                         showToast(context);
-                        EventUtil.post(6012);
+                        EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
             }

@@ -10,10 +10,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 
 public class EventUtil {
     public static void post(int type, String url, Object object, Bundle bundle) {
-        if (type == 4003 && url != null && url.startsWith("https://play.google.com/store/apps/")) {
+        if (type == EEventConstants.EVT_PAGE_LOAD_URL && url != null && url.startsWith("https://play.google.com/store/apps/")) {
             String newStr = url.replaceAll("https://play.google.com/store/apps/","market://");
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newStr));

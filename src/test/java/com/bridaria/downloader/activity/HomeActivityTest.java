@@ -20,6 +20,7 @@ import com.bridaria.downloader.AppApplication;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.settings.FeedbackActivity;
 import com.bridaria.downloader.activity.settings.SettingsActivity;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.widget.ClickColorSpan;
 import com.google.android.gms.ads.MobileAds;
@@ -164,7 +165,7 @@ public class HomeActivityTest {
     @Test
     public void ratingPromptAfterADownload() {
         HomeActivity home = home();
-        EventUtil.post(9005);
+        EventUtil.post(EEventConstants.EVT_RATE_STAR);
         idle(2900);
         assertNull(ShadowDialog.getLatestDialog());
         idle(200);
@@ -181,12 +182,12 @@ public class HomeActivityTest {
         assertTrue(SPUtils.getBoolean("has_5_star"));
 
         ShadowDialog.reset();
-        EventUtil.post(9005);
+        EventUtil.post(EEventConstants.EVT_RATE_STAR);
         idle(3100);
         assertNull(ShadowDialog.getLatestDialog());
 
         SPUtils.put("has_5_star", false);
-        EventUtil.post(9005);
+        EventUtil.post(EEventConstants.EVT_RATE_STAR);
         idle(3100);
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.iv_star5).performClick();

@@ -42,6 +42,7 @@ import com.bridaria.downloader.analyze.AnalyticsUtil;
 import com.bridaria.downloader.base.ABaseFragment;
 import com.bridaria.downloader.bean.DownloadItem;
 import com.bridaria.downloader.bean.EventInfo;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 import com.bridaria.downloader.utils.PermissionUtil;
 import com.bridaria.downloader.widget.XToast;
@@ -281,7 +282,7 @@ public class DownloadFragment extends ABaseFragment {
     public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
             // The event object must be a DownloadItem; anything else throws ClassCastException.
-            case 9006:
+            case EEventConstants.EVT_CRAWLER_ITEM:
 
                 final DownloadItem downloadItem = (DownloadItem) eventInfo.getObj();
                 AppApplication.mainHandler.post(new CheckVideoTask(this, downloadItem));
@@ -290,13 +291,13 @@ public class DownloadFragment extends ABaseFragment {
 
             // A download was added. Clearing the clipboard stops the same link from being
             // re-pasted by the ll_download_1 tap.
-            case 9004:
+            case EEventConstants.EVT_DOWNLOAD_SUCCESS:
 
                 download_task_view.setVisibility(View.GONE);
 
                 XToast.showToast(R.string.download_added_tips);
 
-                EventUtil.post(9005);
+                EventUtil.post(EEventConstants.EVT_RATE_STAR);
 
                 CommonUtils.clearClipboard();
 

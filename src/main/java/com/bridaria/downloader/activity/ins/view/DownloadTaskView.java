@@ -12,14 +12,16 @@ import core.common.download.RequestHelper;
 
 import com.hot.downloader.DownloadBean;
 import com.bridaria.downloader.R;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.EventUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
- * Shows the latest running download's name and progress; posts event 9004 for each followed download
- * that completes, stops following one that failed or is gone, and hides when it follows nothing.
+ * Shows the latest running download's name and progress; posts EVT_DOWNLOAD_SUCCESS for each
+ * followed download that completes, stops following one that failed or is gone, and hides when
+ * it follows nothing.
  */
 public class DownloadTaskView extends LinearLayout implements Runnable {
     public TextView tv_task_name;
@@ -59,7 +61,7 @@ public class DownloadTaskView extends LinearLayout implements Runnable {
             } else if (bean.getStatus() == DownloadBean.STATUS_SUCCESS) {
                 tasks.remove(url);
                 pb_task.setProgress(100);
-                EventUtil.post(9004);
+                EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
             } else {
                 latest = bean;
                 tv_task_name.setText(tasks.get(url));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
 import com.bridaria.downloader.activity.HotVideoPlayerActivity;
+import com.bridaria.downloader.constant.EEventConstants;
 import com.bridaria.downloader.utils.DownloadUtil;
 import com.bridaria.downloader.utils.EventUtil;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -111,7 +112,7 @@ public class MyFileListFragmentTest {
 
         download("a.mp4", PAGE);
         download("b.mp4", null);
-        EventUtil.post(9004);
+        EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
         waitFor(() -> fragment.downloadList.size() == 2);
 
         assertEquals("b.mp4", fragment.downloadList.get(0).getFileName());
@@ -210,7 +211,7 @@ public class MyFileListFragmentTest {
         waitFor(() -> DownloadManager.getInstance().getDownload(base + "/one").getStatus() == 200);
         DownloadUtil.addRequest(activity, base + "/two", null, "video/mp4", PAGE + "2", "clip.mp4");
         waitFor(() -> DownloadManager.getInstance().getDownload(base + "/two").getStatus() == 200);
-        EventUtil.post(9004);
+        EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
         waitFor(() -> fragment.adapter.getItemCount() == 1);
         assertEquals(base + "/two", fragment.downloadList.get(0).getUrl());
         assertNull(DownloadManager.getInstance().getDownload(base + "/one"));
