@@ -43,8 +43,8 @@ public class JsBridge {
 
     public ACustomDialog dialog = null;
 
-    public JsBridge(BrowserView WebView) {
-        this.webView = WebView;
+    public JsBridge(BrowserView webView) {
+        this.webView = webView;
     }
 
     public void detach() {
@@ -244,12 +244,9 @@ public class JsBridge {
                     }
                 }
                 AnalyticsUtil.logEvent("save_password_dialog_pop");
-                JsBridge jsBridge = this.jsBridge;
                 ACustomDialog.Builder builder = new ACustomDialog.Builder(
                         ((View) JsBridge.this.webView).getContext());
-                StringBuilder append = new StringBuilder().append(StringUtil.getString(TextUtils.isEmpty(old) ? com.hot.R.string.save_password_title : com.hot.R.string.save_password_title2)).append("?");
-
-                ACustomDialog build = builder.setTitle(append.toString())
+                ACustomDialog build = builder.setTitle(StringUtil.getString(TextUtils.isEmpty(old) ? com.hot.R.string.save_password_title : com.hot.R.string.save_password_title2) + "?")
                         .setPositiveButton(com.hot.R.string.save, new DialogYesListener(this))
                         .setNegativeButton(com.hot.R.string.cancel, new ACustomDialog.OnDialogClickListener() {
                             @Override

@@ -30,14 +30,14 @@ public class SpiderScripts {
     public static boolean isVideoSite(String url) {
         boolean bResult = false;
         try {
-            String str = UrlUtil.getDomainForUrl(url);
-            if (str.contains("facebook.com")) {
+            String domain = UrlUtil.getDomainForUrl(url);
+            if (domain.contains("facebook.com")) {
                 bResult = true;
             }
-            if (str.contains("instagram.com")) {
+            if (domain.contains("instagram.com")) {
                 bResult = true;
             }
-            if (str.contains("vk.com")) {
+            if (domain.contains("vk.com")) {
                 bResult = true;
             }
         } catch (Exception e) {

@@ -69,49 +69,46 @@ public class BrowserTab {
     public final void setupWebView() {
         webView.setEnabled(false);
         //Image mode: 0 show images, 1 no images, 2 no images on mobile data
-        MixedWebView imageWebView = webView;
         int imageMode = BrowserSettings.getImageMode();
-        if (imageWebView != null) {
+        if (webView != null) {
             if (imageMode == 0) {
-                imageWebView.setNoImage(false);
+                webView.setNoImage(false);
             } else if (imageMode == 1) {
-                imageWebView.setNoImage(true);
+                webView.setNoImage(true);
             } else if (imageMode == 2) {
                 ConnectivityManager connectivityManager = (ConnectivityManager) AppHolder.getInstance().context
-                        .getSystemService("connectivity");
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info;
                 if (connectivityManager == null) {
                     info = null;
                 } else {
                     info = connectivityManager.getActiveNetworkInfo();
                 }
-                imageWebView.setNoImage((info == null ? -1 : info.getType()) == 0);
+                webView.setNoImage((info == null ? -1 : info.getType()) == ConnectivityManager.TYPE_MOBILE);
             }
         }
-        MixedWebView fontWebView = webView;
         int fontIndex = SPUtils.getInt("settings_font_selected", 2);
-        if (fontWebView != null) {
+        if (webView != null) {
             int[] fontSizes = BrowserSettings.fontSizes;
             if (fontIndex >= fontSizes.length) {
                 SPUtils.put("settings_font_selected", 2);
                 EventUtil.post(EEventConstants.EVT_FUNCTION_SET_FONT_SIZE);
-                fontWebView.setTextZoom(BrowserSettings.fontSizes[2]);
+                webView.setTextZoom(BrowserSettings.fontSizes[2]);
             } else {
-                fontWebView.setTextZoom(fontSizes[fontIndex]);
+                webView.setTextZoom(fontSizes[fontIndex]);
             }
         }
-        MixedWebView agentWebView = webView;
         boolean desktopAgent = SPUtils.getBoolean("settings_ua_selected_v1", false);
-        if (agentWebView != null) {
+        if (webView != null) {
             if (!desktopAgent) {
                 try {
-                    agentWebView.setUserAgent(WebSettings.getDefaultUserAgent(AppApplication.getContext()).replaceAll("wv", ""));
+                    webView.setUserAgent(WebSettings.getDefaultUserAgent(AppApplication.getContext()).replaceAll("wv", ""));
                 } catch (Exception e) {
                     XToast.showToast("No available WebView exists, force stop");
                     System.exit(0);
                 }
             } else {
-                agentWebView.setUserAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Safari/537.36");
+                webView.setUserAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Safari/537.36");
             }
         }
         webView.setWebViewListener(new WebViewEventListener() {

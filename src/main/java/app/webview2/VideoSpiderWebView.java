@@ -32,7 +32,7 @@ public class VideoSpiderWebView {
     public VideoSpiderWebView(Context context, LinearLayout container) {
         this.context = context;
         webView = new WebView(context);
-        container.addView(webView, new ViewGroup.LayoutParams(-1, 400));
+        container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -84,8 +84,7 @@ public class VideoSpiderWebView {
                     VideoSpiderView.cacheItem(currentUrl, downloadItem);
                     EventUtil.post(EEventConstants.EVT_CRAWLER_ITEM, downloadItem);
                 }
-                String content = "value====" + value;
-                Logger.logFormat(content, new Object[0]);
+                Logger.logFormat("value====" + value, new Object[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package web.spider;
 
+import android.webkit.WebView;
+
 import app.model.HitTestResult;
 
 import b.d.b.b.d.a.AppUtil;
@@ -21,25 +23,24 @@ public class AdBlocker {
     public static Pattern[] adPatterns;
 
     public static boolean shouldOverrideUrl(HitTestResult hitTestResult) {
-        boolean z = false;
+        boolean shouldOverride = false;
         if (hitTestResult != null) {
-            boolean z2 = hitTestResult.type == 1 || hitTestResult.type == 6 || hitTestResult.type == 7 || hitTestResult.type == 8;
-            if (z2 && hitTestResult.extra != null && hitTestResult.extra.toLowerCase().startsWith("#")) {
-                z2 = false;
+            shouldOverride = hitTestResult.type == WebView.HitTestResult.ANCHOR_TYPE || hitTestResult.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || hitTestResult.type == WebView.HitTestResult.SRC_ANCHOR_TYPE || hitTestResult.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
+            if (shouldOverride && hitTestResult.extra != null && hitTestResult.extra.toLowerCase().startsWith("#")) {
+                shouldOverride = false;
             }
-            z = z2;
-            if (!z && hitTestResult.extra != null && hitTestResult.extra.toLowerCase().startsWith("wtai:")) {
-                z = true;
+            if (!shouldOverride && hitTestResult.extra != null && hitTestResult.extra.toLowerCase().startsWith("wtai:")) {
+                shouldOverride = true;
             }
         }
-        return z;
+        return shouldOverride;
     }
 
     public static boolean isRedirectType(HitTestResult hitTestResult) {
-        return hitTestResult.type == 5 || hitTestResult.type == 6 || hitTestResult.type == 8;
+        return hitTestResult.type == WebView.HitTestResult.IMAGE_TYPE || hitTestResult.type == WebView.HitTestResult.IMAGE_ANCHOR_TYPE || hitTestResult.type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
     }
 
-    public static void saveResource(String str, byte[] bytes) {
+    public static void saveResource(String url, byte[] bytes) {
         if (bytes == null) {
             return;
         }
@@ -48,7 +49,7 @@ public class AdBlocker {
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
-            File file = new File(cacheDir, AppUtil.md5(str));
+            File file = new File(cacheDir, AppUtil.md5(url));
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(file);
@@ -66,11 +67,11 @@ public class AdBlocker {
                 }
             }
             // remove cached files older than ten days
-            File[] listFiles = cacheDir.listFiles();
-            if (listFiles != null) {
-                for (File file2 : listFiles) {
-                    if (System.currentTimeMillis() - file2.lastModified() > 864000000) {
-                        file2.delete();
+            File[] cachedFiles = cacheDir.listFiles();
+            if (cachedFiles != null) {
+                for (File cachedFile : cachedFiles) {
+                    if (System.currentTimeMillis() - cachedFile.lastModified() > 864000000) {
+                        cachedFile.delete();
                     }
                 }
             }
@@ -79,29 +80,29 @@ public class AdBlocker {
         }
     }
 
-    public static boolean isAdUrl(String str) {
-        if (str == null) {
+    public static boolean isAdUrl(String url) {
+        if (url == null) {
             return false;
         }
         if (adPatterns == null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList<String> rules = new ArrayList<>();
             InputStream inputStream = null;
             BufferedReader bufferedReader = null;
             try {
                 inputStream = AppApplication.getInstance().getAssets().open("ad_adrule");
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while (true) {
-                    String readLine = bufferedReader.readLine();
-                    if (readLine == null) {
+                    String rule = bufferedReader.readLine();
+                    if (rule == null) {
                         break;
                     }
-                    arrayList.add(readLine);
+                    rules.add(rule);
                 }
-                if (arrayList.size() > 0) {
-                    adPatterns = new Pattern[arrayList.size()];
+                if (rules.size() > 0) {
+                    adPatterns = new Pattern[rules.size()];
                     // convert the filter rules into regular expressions
-                    for (int i = 0; i < arrayList.size(); i++) {
-                        String text = ((String) arrayList.get(i)).replaceAll("\\.", "\\\\\\.").replaceAll("\\?", "\\\\\\?").replaceAll("\\*", ".\\*").replaceAll("\\^", "[^a-zA-Z0-9_\\\\\\-\\\\\\.%]?").replaceAll("\\|\\|", "^http(s)\\?://([a-zA-Z0-9][\\\\\\-a-zA-Z0-9]{0,62}\\\\\\.)\\*").replaceAll("^\\|", "\\^");
+                    for (int i = 0; i < rules.size(); i++) {
+                        String text = rules.get(i).replaceAll("\\.", "\\\\\\.").replaceAll("\\?", "\\\\\\?").replaceAll("\\*", ".\\*").replaceAll("\\^", "[^a-zA-Z0-9_\\\\\\-\\\\\\.%]?").replaceAll("\\|\\|", "^http(s)\\?://([a-zA-Z0-9][\\\\\\-a-zA-Z0-9]{0,62}\\\\\\.)\\*").replaceAll("^\\|", "\\^");
                         String regText;
                         if (text.endsWith("|")) {
                             regText = text.replaceAll("\\|$", "\\$");
@@ -135,7 +136,7 @@ public class AdBlocker {
         try {
             if (adPatterns.length > 0) {
                 for (Pattern pattern : adPatterns) {
-                    if (pattern.matcher(str).matches()) {
+                    if (pattern.matcher(url).matches()) {
                         return true;
                     }
                 }

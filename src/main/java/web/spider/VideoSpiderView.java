@@ -41,7 +41,7 @@ public class VideoSpiderView implements UrlLoader {
         this.container = container;
         container.removeAllViews();
         webView = new WebView(context);
-        container.addView(this.webView, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(this.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         WebSettings webSetting = webView.getSettings();
         webSetting.setJavaScriptEnabled(true);
@@ -60,7 +60,7 @@ public class VideoSpiderView implements UrlLoader {
         webSetting.setAllowFileAccess(true);    //是否允许访问文件
         webSetting.setDomStorageEnabled(true);  //是否开启DOM存储API，也就是开启localStorage和SessionStorage功能
         webSetting.setDatabaseEnabled(true);    //是否开启数据库存储API权限
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         String appCacheDir = webView.getContext().getDir("cache", Context.MODE_PRIVATE).getPath();

@@ -170,11 +170,11 @@ public class PageBridgeTest {
         assertFalse(AdBlocker.isAdUrl("https://news.example/doubleclick.html"));
         assertFalse(AdBlocker.isAdUrl(null));
 
-        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(7, "https://a.example/")));
-        assertFalse(AdBlocker.shouldOverrideUrl(new HitTestResult(7, "#top")));
-        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(0, "wtai://wp/mc;123")));
-        assertTrue(AdBlocker.isRedirectType(new HitTestResult(5, null)));
-        assertFalse(AdBlocker.isRedirectType(new HitTestResult(7, null)));
+        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://a.example/")));
+        assertFalse(AdBlocker.shouldOverrideUrl(new HitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "#top")));
+        assertTrue(AdBlocker.shouldOverrideUrl(new HitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, "wtai://wp/mc;123")));
+        assertTrue(AdBlocker.isRedirectType(new HitTestResult(WebView.HitTestResult.IMAGE_TYPE, null)));
+        assertFalse(AdBlocker.isRedirectType(new HitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null)));
 
         File cache = AppUtil.cacheDir(new String[]{"web_cache"});
         File old = new File(cache, "old");

@@ -43,7 +43,7 @@ public class DeleteSelectedListener implements ACustomDialog.OnDialogClickListen
                                 MediaScannerConnection.scanFile(AppApplication.getContext(), new String[]{uri.getPath()}, null, null);
                             }
                         } catch (Exception e) {
-                            ((Logger) null).error(e);
+                            Logger.error(e);
                         }
                     }
                 } else {

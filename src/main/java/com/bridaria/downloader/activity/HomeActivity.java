@@ -172,8 +172,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     public MyFileListFragment getMyFileListFragment() {
         if (pageAdapter != null) {
             // The cast relies on page 1 being the MyFileListFragment added in initView.
-            ABaseFragment tempFragment = pageAdapter.getFragment(1);
-            return (MyFileListFragment) tempFragment;
+            return (MyFileListFragment) pageAdapter.getFragment(1);
         }
         return null;
     }

@@ -193,7 +193,6 @@ public class DownloadUtil {
                     return;
                 }
 
-                Context c = context;
                 request.setFileName(request.getFileName());
                 request.setMimeType(RequestHelper.normalizeMimeType(request.getMimeType()));
                 // No dialog here. A negative status is retried once with overwrite on. A positive
@@ -206,7 +205,7 @@ public class DownloadUtil {
                     confirm.onConfirm(request);
                 } else if (status > 0) {
                     if (!RequestHelper.isNetworkAllowed()) {
-                        showToast(c);
+                        showToast(context);
                         EventUtil.post(EEventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
@@ -443,14 +442,13 @@ public class DownloadUtil {
                 tvName.setVisibility(View.GONE);
                 etName.setVisibility(View.VISIBLE);
                 etName.requestFocus();
-                EditText editText = etName;
                 InputMethodManager manager = (InputMethodManager)
                         AppHolder.getInstance().context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (manager != null) {
-                    editText.setFocusable(true);
-                    editText.setFocusableInTouchMode(true);
-                    editText.requestFocus();
-                    manager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                    etName.setFocusable(true);
+                    etName.setFocusableInTouchMode(true);
+                    etName.requestFocus();
+                    manager.showSoftInput(etName, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });

@@ -1,15 +1,11 @@
 package com.bridaria.downloader.activity.settings;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.bridaria.downloader.R;
-import com.bridaria.downloader.widget.settings.SettingsItemView;
 
 /**
  * ButterKnife binder for SettingsActivity. It finds each view by id, casts it into its field and
@@ -21,9 +17,9 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         View view;
         // findRequiredView throws if the id is missing from the layout; the text names the field
         // and method for that error message.
-        view = (View) finder.findRequiredView(source, R.id.siv_exit, "field 'siv_exit' and method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_exit, "field 'siv_exit' and method 'onItemClick'");
         // castView throws if the view found is not a SettingsItemView.
-        target.siv_exit = (SettingsItemView) finder.castView(view, R.id.siv_exit, "field 'siv_exit'");
+        target.siv_exit = finder.castView(view, R.id.siv_exit, "field 'siv_exit'");
         // DebouncingOnClickListener drops further clicks on any debounced view until the main
         // thread runs its reset, so a fast double tap acts once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,21 +29,21 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        target.ll_settings = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_settings, "field 'll_settings'"), R.id.ll_settings, "field 'll_settings'");
+        target.ll_settings = finder.castView(finder.findRequiredView(source, R.id.ll_settings, "field 'll_settings'"), R.id.ll_settings, "field 'll_settings'");
         // The back arrow is routed to onBack, not onItemClick.
-        view = (View) finder.findRequiredView(source, R.id.iv_back_settings, "field 'iv_back_settings' and method 'onBack'");
-        target.iv_back_settings = (ImageView) finder.castView(view, R.id.iv_back_settings, "field 'iv_back_settings'");
+        view = finder.findRequiredView(source, R.id.iv_back_settings, "field 'iv_back_settings' and method 'onBack'");
+        target.iv_back_settings = finder.castView(view, R.id.iv_back_settings, "field 'iv_back_settings'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onBack();
             }
         });
-        target.layout_title_bar = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.layout_title_bar, "field 'layout_title_bar'"), R.id.layout_title_bar, "field 'layout_title_bar'");
-        target.tv_title_settings = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_title_settings, "field 'tv_title_settings'"), R.id.tv_title_settings, "field 'tv_title_settings'");
-        target.ll_settings_item_child = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_settings_item_child, "field 'll_settings_item_child'"), R.id.ll_settings_item_child, "field 'll_settings_item_child'");
-        view = (View) finder.findRequiredView(source, R.id.siv_set_language, "field 'siv_set_language' and method 'onItemClick'");
-        target.siv_set_language = (SettingsItemView) finder.castView(view, R.id.siv_set_language, "field 'siv_set_language'");
+        target.layout_title_bar = finder.castView(finder.findRequiredView(source, R.id.layout_title_bar, "field 'layout_title_bar'"), R.id.layout_title_bar, "field 'layout_title_bar'");
+        target.tv_title_settings = finder.castView(finder.findRequiredView(source, R.id.tv_title_settings, "field 'tv_title_settings'"), R.id.tv_title_settings, "field 'tv_title_settings'");
+        target.ll_settings_item_child = finder.castView(finder.findRequiredView(source, R.id.ll_settings_item_child, "field 'll_settings_item_child'"), R.id.ll_settings_item_child, "field 'll_settings_item_child'");
+        view = finder.findRequiredView(source, R.id.siv_set_language, "field 'siv_set_language' and method 'onItemClick'");
+        target.siv_set_language = finder.castView(view, R.id.siv_set_language, "field 'siv_set_language'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -55,8 +51,8 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_privacy_safety, "field 'siv_privacy_safety' and method 'onItemClick'");
-        target.siv_privacy_safety = (SettingsItemView) finder.castView(view, R.id.siv_privacy_safety, "field 'siv_privacy_safety'");
+        view = finder.findRequiredView(source, R.id.siv_privacy_safety, "field 'siv_privacy_safety' and method 'onItemClick'");
+        target.siv_privacy_safety = finder.castView(view, R.id.siv_privacy_safety, "field 'siv_privacy_safety'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -64,8 +60,8 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_about, "field 'siv_about' and method 'onItemClick'");
-        target.siv_about = (SettingsItemView) finder.castView(view, R.id.siv_about, "field 'siv_about'");
+        view = finder.findRequiredView(source, R.id.siv_about, "field 'siv_about' and method 'onItemClick'");
+        target.siv_about = finder.castView(view, R.id.siv_about, "field 'siv_about'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -75,7 +71,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         });
         // The rows from here on have no field in the activity; only their click listener is
         // attached.
-        view = (View) finder.findRequiredView(source, R.id.siv_share, "method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_share, "method 'onItemClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -83,7 +79,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_download, "method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_download, "method 'onItemClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -91,7 +87,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_feedback, "method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_feedback, "method 'onItemClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -99,7 +95,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_rate_us, "method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_rate_us, "method 'onItemClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -107,7 +103,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
                 );
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.siv_disclaimer, "method 'onItemClick'");
+        view = finder.findRequiredView(source, R.id.siv_disclaimer, "method 'onItemClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

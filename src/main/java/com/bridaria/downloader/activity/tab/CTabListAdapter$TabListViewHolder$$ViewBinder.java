@@ -1,9 +1,6 @@
 package com.bridaria.downloader.activity.tab;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -16,12 +13,12 @@ import com.bridaria.downloader.R;
 public class CTabListAdapter$TabListViewHolder$$ViewBinder<T extends CTabListAdapter.TabListViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.ll_tab_list_item = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_tab_list_item, "field 'll_tab_list_item'"), R.id.ll_tab_list_item, "field 'll_tab_list_item'");
-        target.iv_tab_icon = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_tab_icon, "field 'iv_tab_icon'"), R.id.iv_tab_icon, "field 'iv_tab_icon'");
-        target.tv_tab_item = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_tab_item, "field 'tv_tab_item'"), R.id.tv_tab_item, "field 'tv_tab_item'");
-        // tab_item_close is declared as a plain View, so no cast is needed.
-        target.tab_item_close = (View) finder.findRequiredView(source, R.id.tab_item_close, "field 'tab_item_close'");
-        target.iv_tab_item_close = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_tab_item_close, "field 'iv_tab_item_close'"), R.id.iv_tab_item_close, "field 'iv_tab_item_close'");
+        target.ll_tab_list_item = finder.castView(finder.findRequiredView(source, R.id.ll_tab_list_item, "field 'll_tab_list_item'"), R.id.ll_tab_list_item, "field 'll_tab_list_item'");
+        target.iv_tab_icon = finder.castView(finder.findRequiredView(source, R.id.iv_tab_icon, "field 'iv_tab_icon'"), R.id.iv_tab_icon, "field 'iv_tab_icon'");
+        target.tv_tab_item = finder.castView(finder.findRequiredView(source, R.id.tv_tab_item, "field 'tv_tab_item'"), R.id.tv_tab_item, "field 'tv_tab_item'");
+        // tab_item_close is declared as a plain View, so castView is not needed.
+        target.tab_item_close = finder.findRequiredView(source, R.id.tab_item_close, "field 'tab_item_close'");
+        target.iv_tab_item_close = finder.castView(finder.findRequiredView(source, R.id.iv_tab_item_close, "field 'iv_tab_item_close'"), R.id.iv_tab_item_close, "field 'iv_tab_item_close'");
     }
 
     @Override
