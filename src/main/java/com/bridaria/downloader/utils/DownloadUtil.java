@@ -156,9 +156,9 @@ public class DownloadUtil {
 
             @Override
             public void onDownloadStatusChanged(DownloadBean downloadBean) {
-                // Only status 200 on a visible download is acted on. Types containing
+                // Only STATUS_SUCCESS on a visible download is acted on. Types containing
                 // "application/vnd.android" are left where they are.
-                if (downloadBean.getStatus() == 200 && !downloadBean.isHidden()) {
+                if (downloadBean.getStatus() == DownloadBean.STATUS_SUCCESS && !downloadBean.isHidden()) {
                     if (downloadBean.getMimeType() != null && downloadBean.getMimeType().contains("application/vnd.android")) {
                         return;
                     }
@@ -167,7 +167,7 @@ public class DownloadUtil {
                         // Downloads. new File(URI) throws unless getFileUri() is an absolute file:
                         // URI. The catch only prints that error, so the download itself is
                         // unaffected.
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             File file = new File(new URI(downloadBean.getFileUri()));
 
                             FileUtil.copyPrivateToDownload(AppHolder.getInstance().context, file.getAbsolutePath(), file.getName(), downloadBean);

@@ -23,7 +23,7 @@ public class PermissionUtil {
         for (String permission : permissions) {
             // From Android 11 on the app writes only to its own folder, which needs no storage permission.
             boolean storage = Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission);
-            if (!(storage && Build.VERSION.SDK_INT >= 30) && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!(storage && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }

@@ -107,7 +107,7 @@ public class DownloadUtilTest {
     public void addRequestDownloadsIntoTheFolderAndCopiesToDownloads() throws Exception {
         String url = base + "/v/clip.mp4?sig=1";
         DownloadUtil.addRequest(activity, url, null, "video/mp4", PAGE);
-        DownloadBean bean = await(url, 200);
+        DownloadBean bean = await(url, DownloadBean.STATUS_SUCCESS);
         File file = new File(BrowserSettings.getDownloadPath(), "clip.mp4");
         assertEquals(file.getPath(), bean.getFilePath());
         assertArrayEquals(BODY, Files.readAllBytes(file.toPath()));
@@ -118,9 +118,9 @@ public class DownloadUtilTest {
 
         // explicit name (5th form) and the simple request (guessFullFileName, page link kept)
         DownloadUtil.addRequest(activity, base + "/v/a", null, null, PAGE, "named.mp4");
-        assertTrue(await(base + "/v/a", 200).getFilePath().endsWith("/named.mp4"));
+        assertTrue(await(base + "/v/a", DownloadBean.STATUS_SUCCESS).getFilePath().endsWith("/named.mp4"));
         DownloadUtil.startSimpleRequest(activity, base + "/v/noext", PAGE, false);
-        DownloadBean simple = await(base + "/v/noext", 200);
+        DownloadBean simple = await(base + "/v/noext", DownloadBean.STATUS_SUCCESS);
         assertTrue(simple.getFilePath().endsWith("/noext.bin"));
         assertEquals(PAGE, simple.getSaveDir());
 
@@ -176,7 +176,7 @@ public class DownloadUtilTest {
         Dialog exists = ShadowDialog.getLatestDialog(); // the file exists: asks to overwrite
         assertNotSame(dialog, exists);
         click(exists, R.id.btn_positive);
-        await(url, 200);
+        await(url, DownloadBean.STATUS_SUCCESS);
         assertArrayEquals(BODY, Files.readAllBytes(existing.toPath()));
     }
 
@@ -197,7 +197,7 @@ public class DownloadUtilTest {
         assertEquals(DownloadBean.STATUS_WAITING_NETWORK, DownloadManager.getInstance().getDownload(url).getStatus());
         assertEquals(activity.getString(R.string.toast_no_wifi), ShadowToast.getTextOfLatestToast());
         click(ShadowDialog.getLatestDialog(), R.id.btn_positive);
-        await(url, 200);
+        await(url, DownloadBean.STATUS_SUCCESS);
 
         String url2 = base + "/v/dropped.mp4";
         DownloadUtil.addRequest(activity, url2, null, "video/mp4", PAGE);
@@ -245,7 +245,7 @@ public class DownloadUtilTest {
         request.setFilePath(new File(BrowserSettings.getDownloadPath(), "kept.mp4").getPath());
         request.setSaveDir(PAGE);
         DownloadManager.getInstance().enqueue(request);
-        DownloadBean bean = await(url, 200);
+        DownloadBean bean = await(url, DownloadBean.STATUS_SUCCESS);
 
         DownloadBean read = new DownloadManager().getDownloads().get(0);
         assertEquals(bean.getId(), read.getId());

@@ -127,7 +127,7 @@ public class SettingsActivity extends BaseActivity {
 
             case R.id.siv_set_language:
                 Intent languageIntent = new Intent(this, SelectListActivity.class);
-                languageIntent.putExtra("status", 2);
+                languageIntent.putExtra("status", SelectListActivity.STATUS_LANGUAGE);
                 startActivity(languageIntent);
 
                 AnalyticsUtil.logEvent("settings_language");

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import com.bridaria.downloader.R;
 import com.bridaria.downloader.activity.HomeActivity;
 import com.bridaria.downloader.activity.HomeActivityTest;
 import com.bridaria.downloader.utils.DownloadUtilTest;
+import com.bridaria.downloader.utils.PermissionUtil;
 import com.bridaria.downloader.widget.dialog.ACheckVideoDialog;
 import com.google.android.gms.ads.AdView;
 import com.hot.utils.SPUtils;
@@ -160,14 +162,14 @@ public class DownloadFragmentTest {
 
     @Test
     public void beforeAndroid11CheckAsksForStorageFirst() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
         try {
             check(LINK);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
-        assertEquals(1001, shadowOf(home).getLastRequestedPermission().requestCode);
-        home.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertEquals(PermissionUtil.REQUEST_CODE, shadowOf(home).getLastRequestedPermission().requestCode);
+        home.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(home.getString(R.string.permission_storage_denied), toast());
         assertNull(page.parser);
     }

@@ -67,7 +67,7 @@ public class SettingsScreensTest {
         click(settings.siv_set_language);
         Intent language = next(settings);
         assertEquals(SelectListActivity.class.getName(), language.getComponent().getClassName());
-        assertEquals(2, language.getIntExtra("status", 0));
+        assertEquals(SelectListActivity.STATUS_LANGUAGE, language.getIntExtra("status", 0));
 
         click(settings.findViewById(R.id.siv_share));
         Intent share = next(settings).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -93,7 +93,7 @@ public class SettingsScreensTest {
             Thread.sleep(10);
         }
         SelectListActivity list = Robolectric.buildActivity(SelectListActivity.class,
-                new Intent().putExtra("status", 2)).setup().get();
+                new Intent().putExtra("status", SelectListActivity.STATUS_LANGUAGE)).setup().get();
         assertEquals(7, list.ll_select_list.getChildCount());
         assertTrue(list.ll_select_list.getChildAt(0).isSelected());
 

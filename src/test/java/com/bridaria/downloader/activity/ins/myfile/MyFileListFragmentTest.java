@@ -88,7 +88,7 @@ public class MyFileListFragmentTest {
         request.setFilePath(new File(BrowserSettings.getDownloadPath(), name).getPath());
         request.setSaveDir(pageLink);
         DownloadManager.getInstance().enqueue(request);
-        waitFor(() -> DownloadManager.getInstance().getDownload(url).getStatus() == 200);
+        waitFor(() -> DownloadManager.getInstance().getDownload(url).getStatus() == DownloadBean.STATUS_SUCCESS);
         return DownloadManager.getInstance().getDownload(url);
     }
 
@@ -208,9 +208,9 @@ public class MyFileListFragmentTest {
         startHome(0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         DownloadUtil.addRequest(activity, base + "/one", null, "video/mp4", PAGE, "clip.mp4");
-        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/one").getStatus() == 200);
+        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/one").getStatus() == DownloadBean.STATUS_SUCCESS);
         DownloadUtil.addRequest(activity, base + "/two", null, "video/mp4", PAGE + "2", "clip.mp4");
-        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/two").getStatus() == 200);
+        waitFor(() -> DownloadManager.getInstance().getDownload(base + "/two").getStatus() == DownloadBean.STATUS_SUCCESS);
         EventUtil.post(EEventConstants.EVT_DOWNLOAD_SUCCESS);
         waitFor(() -> fragment.adapter.getItemCount() == 1);
         assertEquals(base + "/two", fragment.downloadList.get(0).getUrl());
