@@ -323,9 +323,9 @@ public class DownloadUtil {
     }
 
     /**
-     * The first entry in ThirdPartyConfig.downloaderMap that passes AppUtil.isInstalled supplies package and
-     * class. If none does, both stay null. Any exception from building or starting the intent is
-     * only printed.
+     * The first entry in ThirdPartyConfig.downloaderMap that passes AppUtil.isInstalled supplies
+     * package and class. If none does, both stay null. Any exception from building or starting the
+     * intent is only printed.
      */
     public static void downloadByThirdPartyDownloader(Context context, String downloadUrl) {
         try {
